@@ -1,0 +1,30 @@
+package app.ui;
+
+/**
+ * Layout resource ids passed to the inflater; layoutU is the grid item layout used by the image
+ * adapter.
+ */
+public abstract class LayoutIds {
+    public static int layoutA = 2131427356;
+    public static int layoutB = 2131427357;
+    public static int layoutC = 2131427358;
+    public static int layoutD = 2131427359;
+    public static int layoutE = 2131427361;
+    public static int layoutF = 2131427362;
+    public static int layoutG = 2131427363;
+    public static int layoutH = 2131427364;
+    public static int layoutI = 2131427365;
+    public static int layoutJ = 2131427370;
+    public static int layoutK = 2131427371;
+    public static int layoutL = 2131427373;
+    public static int layoutM = 2131427389;
+    public static int layoutN = 2131427391;
+    public static int layoutO = 2131427395;
+    public static int layoutP = 2131427397;
+    public static int layoutQ = 2131427403;
+    public static int layoutR = 2131427458;
+    public static int layoutS = 2131427464;
+    public static int layoutT = 2131427465;
+    public static int layoutU = 2131427470;
+    public static int layoutV = 2131427471;
+}

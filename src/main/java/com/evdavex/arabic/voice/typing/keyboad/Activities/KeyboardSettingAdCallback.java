@@ -1,0 +1,38 @@
+package com.evdavex.arabic.voice.typing.keyboad.Activities;
+
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+
+import z1.b_2;
+import z1.k_2;
+
+/**
+ * Content callback for the ad shown from the keyboard-settings button; either outcome opens
+ * KeyboardSetting.
+ */
+class KeyboardSettingAdCallback extends k_2
+{
+    final MainActivity mainActivity;
+
+    @Override
+    public void c(@NonNull b_2 adError)
+    {
+        // If showing fails, the screen still opens and the ad is dropped.
+        mainActivity.interstitialAd = null;
+        mainActivity.startActivity(new Intent(mainActivity, KeyboardSetting.class));
+    }
+
+    @Override
+    public void b() {
+        // The dismissed ad cannot be shown again, so it is cleared and onResume loads a new one.
+        mainActivity.interstitialAd = null;
+        mainActivity.startActivity(new Intent(mainActivity, KeyboardSetting.class));
+    }
+
+    KeyboardSettingAdCallback(MainActivity mainActivity)
+    {
+        super();
+        this.mainActivity = mainActivity;
+    }
+}
