@@ -5,14 +5,14 @@ package app.ui;
  * adapter.
  */
 public abstract class LayoutIds {
-    public static int layoutA = 2131427356;
-    public static int layoutB = 2131427357;
-    public static int layoutC = 2131427358;
-    public static int layoutD = 2131427359;
-    public static int layoutE = 2131427361;
-    public static int layoutF = 2131427362;
-    public static int layoutG = 2131427363;
-    public static int layoutH = 2131427364;
+    public static int activityMain = 2131427356;
+    public static int activityNavigation = 2131427357;
+    public static int activityPermission = 2131427358;
+    public static int activitySplashScreen = 2131427359;
+    public static int activityThemes = 2131427361;
+    public static int emojiPanel = 2131427362;
+    public static int inputView = 2131427363;
+    public static int suggestionItem = 2131427364;
     public static int layoutI = 2131427365;
     public static int layoutJ = 2131427370;
     public static int layoutK = 2131427371;

@@ -5,13 +5,13 @@ package app.ui;
  * string or throws.
  */
 public abstract class StringIds {
-    public static int stringA = 2131820583;
-    public static int stringB = 2131820587;
-    public static int stringC = 2131820590;
-    public static int stringD = 2131820640;
-    public static int stringE = 2131820646;
-    public static int stringF = 2131820647;
-    public static int stringG = 2131820658;
+    public static int done = 2131820583;
+    public static int interstitialAdUnitId = 2131820587;
+    public static int navigationDrawerClose = 2131820590;
+    public static int navigationDrawerOpen = 2131820640;
+    public static int next = 2131820646;
+    public static int permissionEnabled = 2131820647;
+    public static int shareSubject = 2131820658;
     public static int stringH = 2131820787;
     public static int stringI = 2131820788;
     public static int stringJ = 2131820789;
