@@ -1,8 +1,8 @@
 package app.cache;
 
-import e1.MultiClassKey;
+import androidx.collection.ArrayMap;
 
-import o.a_2;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class ClassListCache {
     private final AtomicReference<MultiClassKey> reusableKey = new AtomicReference<>();
-    private final a_2 cache = new a_2();
+    private final ArrayMap cache = new ArrayMap();
 
     public List<Class<?>> get(Class<?> dataClass, Class<?> opts, Class<?> iv) {
         List<Class<?>> classes;

@@ -1,13 +1,11 @@
 package app.cache;
 
-import L0.DecodePath;
-import L0.LoadPath;
+import androidx.collection.ArrayMap;
 
-import X0.g_2;
-
-import e1.MultiClassKey;
-
-import o.a_2;
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -21,8 +19,8 @@ public class LoadPathCache {
      * Sentinel stored when a lookup found no path, so a cached "no path" can be told apart from a
      * key never looked up, which returns null.
      */
-    private static final LoadPath<Object, Object, Object> EMPTY_LOAD_PATH = new LoadPath<>(Object.class, Object.class, Object.class, Collections.singletonList(new DecodePath(Object.class, Object.class, Object.class, Collections.emptyList(), new g_2(), null)), null);
-    private final a_2 cache = new a_2();
+    private static final LoadPath<Object, Object, Object> EMPTY_LOAD_PATH = new LoadPath<>(Object.class, Object.class, Object.class, Collections.singletonList(new DecodePath(Object.class, Object.class, Object.class, Collections.emptyList(), new UnitTranscoder(), null)), null);
+    private final ArrayMap cache = new ArrayMap();
     private final AtomicReference<MultiClassKey> reusableKey = new AtomicReference<>();
 
     /**

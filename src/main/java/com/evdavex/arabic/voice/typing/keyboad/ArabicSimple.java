@@ -250,6 +250,15 @@ public class ArabicSimple extends InputMethodService
 
     }
 
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // PermissionRequestActivity sends this action once the microphone is granted.
+        if (intent != null && "START_VOICE_INPUT".equals(intent.getAction()) && micButton != null) {
+            checkMicPermission();
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
     @SuppressLint({"ClickableViewAccessibility", "WrongViewCast"})
     @Override
     public View onCreateInputView() {
@@ -1916,7 +1925,7 @@ public class ArabicSimple extends InputMethodService
             return;
         }
 
-        List<String> matches = AppState.suggestWords(currentWord);
+        List<String> matches = AppState.wordsStartingWith(currentWord);
 
         if (!matches.isEmpty()) {
             suggestionsScroll.setVisibility(View.VISIBLE);

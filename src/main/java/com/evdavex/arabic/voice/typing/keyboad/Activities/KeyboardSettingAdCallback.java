@@ -4,19 +4,19 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import z1.b_2;
-import z1.k_2;
+import ads.AdError;
+import ads.FullScreenContentCallback;
 
 /**
  * Content callback for the ad shown from the keyboard-settings button; either outcome opens
  * KeyboardSetting.
  */
-class KeyboardSettingAdCallback extends k_2
+class KeyboardSettingAdCallback extends FullScreenContentCallback
 {
     final MainActivity mainActivity;
 
     @Override
-    public void c(@NonNull b_2 adError)
+    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError)
     {
         // If showing fails, the screen still opens and the ad is dropped.
         mainActivity.interstitialAd = null;
@@ -24,7 +24,7 @@ class KeyboardSettingAdCallback extends k_2
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         // The dismissed ad cannot be shown again, so it is cleared and onResume loads a new one.
         mainActivity.interstitialAd = null;
         mainActivity.startActivity(new Intent(mainActivity, KeyboardSetting.class));

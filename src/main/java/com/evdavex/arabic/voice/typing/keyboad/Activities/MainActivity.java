@@ -42,7 +42,12 @@ import com.evdavex.arabic.voice.typing.keyboad.ArabicPreferenceActivity;
 
 import java.util.Objects;
 
-import z1.l_2;
+import ads.AdRequest;
+import ads.LoadAdError;
+import com.google.android.gms.tasks.Task;
+import initialization.InitializationStatus;
+import interstitial.InterstitialAd;
+import interstitial.InterstitialAdLoadCallback;
 
 /**
  * Home screen: drawer navigation, feature buttons that may show an interstitial first, a
@@ -67,21 +72,21 @@ public class MainActivity extends AppCompatActivity
      * Null when no interstitial is loaded or after one has been shown or failed; the click
      * handlers use it only when non-null.
      */
-    M1.a_2 interstitialAd;
+    InterstitialAd interstitialAd;
 
     //Function to load Interstitial Ad
     private void loadInterstitialAd()
     {
         // Loading starts both after SDK initialization and in every onResume, so an ad used up by
         // one screen is replaced when the user comes back.
-        z1.g_2 adRequest = new z1.g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        M1.a_2.b(
+        InterstitialAd.load(
                 this, getResources().getString(StringIds.interstitialAdUnitId), adRequest,
-                new M1.b_2()
+                new InterstitialAdLoadCallback()
                 {
                     @Override
-                    public void a(@NonNull l_2 loadAdError)
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError)
                     {
                         // Clearing this makes the next feature click open its screen directly,
                         // with no ad.
@@ -89,7 +94,7 @@ public class MainActivity extends AppCompatActivity
                     }
 
                     @Override
-                    public void b(@NonNull M1.a_2 interstitialAd)
+                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd)
                     {
                         MainActivity.this.interstitialAd = interstitialAd;
                     }
@@ -133,7 +138,7 @@ public class MainActivity extends AppCompatActivity
         context = this;
 
         //Admob SDK Initialization
-        MobileAds.a(this, initializationStatus -> onAdsInitialized(initializationStatus));
+        MobileAds.initialize(this, initializationStatus -> onAdsInitialized(initializationStatus));
 
         //Set Toolbar
         Toolbar toolbar = findViewById(ViewIds.toolbar);
@@ -147,9 +152,9 @@ public class MainActivity extends AppCompatActivity
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, StringIds.navigationDrawerOpen, StringIds.navigationDrawerClose)
         {
             @Override
-            public void c(View drawerView)
+            public void onDrawerOpened(View drawerView)
             {
-                super.c(drawerView);
+                super.onDrawerOpened(drawerView);
                 // Hides the soft keyboard when the drawer reports a change, so it does not stay
                 // over the drawer.
                 hideKeyboard(MainActivity.this);
@@ -157,8 +162,8 @@ public class MainActivity extends AppCompatActivity
         };
 
 
-        drawerLayout.a(mDrawerToggle);
-        mDrawerToggle.i();
+        drawerLayout.addDrawerListener(mDrawerToggle);
+        mDrawerToggle.syncState();
 
 
         // Assumes menu entry i is child i of the first child of the NavigationView. Children that
@@ -177,8 +182,8 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        Objects.requireNonNull(getSupportActionBar()).r(false);
-        getSupportActionBar().u(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
 
         navigationView.setNavigationItemSelectedListener(menuItem -> onNavigationItemSelected(menuItem));
@@ -196,17 +201,17 @@ public class MainActivity extends AppCompatActivity
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true)
         {
             @Override
-            public void d()
+            public void handleOnBackPressed()
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 
                 // Cannot be cancelled by tapping outside, so the user has to pick one of the three
                 // buttons.
                 builder
-                        .m("Rate This App")
-                        .g("Hi take a minute to rate this app and help support to improve more new features")
-                        .d(false)
-                        .k("Rate Now", (DialogInterface.OnClickListener) (dialog, which) ->
+                        .setTitle("Rate This App")
+                        .setMessage("Hi take a minute to rate this app and help support to improve more new features")
+                        .setCancelable(false)
+                        .setPositiveButton("Rate Now", (DialogInterface.OnClickListener) (dialog, which) ->
                         {
 
                             final String appPackageName = getPackageName();
@@ -223,19 +228,19 @@ public class MainActivity extends AppCompatActivity
                             finish();
                             // Runs after finish(), so the dispatcher's fallback back handling also
                             // runs.
-                            getOnBackPressedDispatcher().k();
+                            getOnBackPressedDispatcher().onBackPressed();
                         })
-                        .h("No,Thanks", (DialogInterface.OnClickListener) (dialog, which) ->
+                        .setNegativeButton("No,Thanks", (DialogInterface.OnClickListener) (dialog, which) ->
                         {
 
                         })
-                        .i("Exit App", (DialogInterface.OnClickListener) (dialog, which) ->
+                        .setNeutralButton("Exit App", (DialogInterface.OnClickListener) (dialog, which) ->
                         {
                             finish();
                         });
 
                 // create alert dialog
-                AlertDialog alertDialog = builder.a();
+                AlertDialog alertDialog = builder.create();
                 // show it
                 alertDialog.show();
             }
@@ -314,7 +319,7 @@ public class MainActivity extends AppCompatActivity
             navigationView.setCheckedItem(ViewIds.navRate);
         }
         //close navigation drawer
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
 
         // Returning true marks the tapped item as selected.
         return true;
@@ -333,7 +338,7 @@ public class MainActivity extends AppCompatActivity
     {
         // Runs 500 ms after the click. Reads the field again without a null check, so if the ad
         // was cleared during that delay this throws.
-        interstitialAd.e(this);
+        interstitialAd.show(this);
     }
 
     private void onKeyboardSettingClicked(View view)
@@ -344,7 +349,7 @@ public class MainActivity extends AppCompatActivity
         {
             // The content callback opens the target screen after the ad is dismissed or fails to
             // show, and clears the field so the same ad is never shown twice.
-            interstitialAd.c(new KeyboardSettingAdCallback(this));
+            interstitialAd.setFullScreenContentCallback(new KeyboardSettingAdCallback(this));
             new Handler(Looper.getMainLooper()).postDelayed(() -> showAdThenKeyboardSetting(), 500);
         }
         else
@@ -353,7 +358,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private void onAdsInitialized(F1.b_2 initializationStatus)
+    private void onAdsInitialized(InitializationStatus initializationStatus)
     {
         loadInterstitialAd();
     }
@@ -390,7 +395,7 @@ public class MainActivity extends AppCompatActivity
     private void showAdThenThemes()
     {
 
-        interstitialAd.e(this);
+        interstitialAd.show(this);
     }
 
     //Function to call when on Theme Activity
@@ -401,7 +406,7 @@ public class MainActivity extends AppCompatActivity
 
         if(interstitialAd != null)
         {
-            interstitialAd.c(new ThemesAdCallback(this));
+            interstitialAd.setFullScreenContentCallback(new ThemesAdCallback(this));
             new Handler(Looper.getMainLooper()).postDelayed(() -> showAdThenThemes(), 500);
         }
         else
@@ -413,7 +418,7 @@ public class MainActivity extends AppCompatActivity
     private void showAdThenTranslation()
     {
 
-        interstitialAd.e(this);
+        interstitialAd.show(this);
     }
 
     //Function to call when on Translator Activity
@@ -423,7 +428,7 @@ public class MainActivity extends AppCompatActivity
         hideKeyboard(MainActivity.this);
         if(interstitialAd != null)
         {
-            interstitialAd.c(new TranslationAdCallback(this));
+            interstitialAd.setFullScreenContentCallback(new TranslationAdCallback(this));
 
             new Handler(Looper.getMainLooper()).postDelayed(() -> showAdThenTranslation(), 500);
         }
@@ -444,23 +449,23 @@ public class MainActivity extends AppCompatActivity
      * Counts completed review flows. The Play review API does not report whether a review was
      * actually left.
      */
-    private void incrementReviewCount(@NonNull i2.l_2 task)
+    private void incrementReviewCount(@NonNull Task task)
     {
         reviewCount++;
     }
 
-    private void launchReviewFlow(ReviewManager manager, i2.l_2 task)
+    private void launchReviewFlow(ReviewManager manager, Task task)
     {
-        if (task.p())
+        if (task.isSuccessful())
         {
-            ReviewInfo reviewInfo = (ReviewInfo) task.m();
+            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
             // Launched only after requestReviewFlow succeeds; the ReviewInfo it returns is what
             // the launch needs.
-            manager.launchReviewFlow(this, reviewInfo).b(this::incrementReviewCount);
+            manager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(this::incrementReviewCount);
         }
         else
         {
-            Exception exception = task.l();
+            Exception exception = task.getException();
             if (exception instanceof ReviewException)
             {
                 ReviewException reviewException = (ReviewException) exception;
@@ -477,8 +482,8 @@ public class MainActivity extends AppCompatActivity
         if (reviewCount < 1)
         {
             ReviewManager manager = ReviewManagerFactory.create(this);
-            i2.l_2<ReviewInfo> request = manager.requestReviewFlow();
-            request.b(task -> launchReviewFlow(manager, task));
+            Task<ReviewInfo> request = manager.requestReviewFlow();
+            request.addOnCompleteListener(task -> launchReviewFlow(manager, task));
         }
         else
         {

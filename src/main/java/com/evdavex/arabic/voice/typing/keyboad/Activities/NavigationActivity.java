@@ -62,7 +62,7 @@ public class NavigationActivity extends AppCompatActivity
         // Draws the dots for page 0 directly, because the listener only runs on later page
         // changes.
         showPageDots(0);
-        viewPager.c(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     //Function to get ViewPager's Current Page Number with offset
@@ -111,10 +111,10 @@ public class NavigationActivity extends AppCompatActivity
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public void b(int position) {
+        public void onPageScrollStateChanged(int position) {
         }
 
-        public void c(int position)
+        public void onPageSelected(int position)
         {
             showPageDots(position);
 

@@ -27,7 +27,10 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import z1.l_2;
+import ads.AdListener;
+import ads.AdRequest;
+import ads.LoadAdError;
+import initialization.InitializationStatus;
 
 /**
  * Asks for microphone permission. After a grant, the first run continues to keyboard setup and
@@ -51,14 +54,14 @@ public class PermissionActivity extends AppCompatActivity
         // AdMob extra that asks for a collapsible banner anchored to the bottom.
         extras.putString("collapsible", "bottom");
 
-        z1.g_2 adRequest = new z1.g_2.a_2()
-                .b(AdMobAdapter.class, extras)
-                .g();
-        adView.b(adRequest);
-        adView.setAdListener(new z1.d_2()
+        AdRequest adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener()
         {
             @Override
-            public void p()
+            public void onAdLoaded()
             {
                 // Shown only after a successful load, with a 500 ms fade-in.
                 adView.setVisibility(View.VISIBLE);
@@ -72,7 +75,7 @@ public class PermissionActivity extends AppCompatActivity
 
 
             @Override
-            public void l(@NonNull l_2 loadAdError)
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError)
             {
                 // GONE frees the layout space when no ad loads.
                 adView.setVisibility(View.GONE);
@@ -93,7 +96,7 @@ public class PermissionActivity extends AppCompatActivity
         }
     }
 
-    private void onAdsReady(F1.b_2 initializationStatus)
+    private void onAdsReady(InitializationStatus initializationStatus)
     {
         loadAdBanner();
     }
@@ -134,7 +137,7 @@ public class PermissionActivity extends AppCompatActivity
         // setup shows no banner.
         if (setupDone)
         {
-            MobileAds.a(this, initializationStatus -> onAdsReady(initializationStatus));
+            MobileAds.initialize(this, initializationStatus -> onAdsReady(initializationStatus));
         }
 
         descriptionText = findViewById(ViewIds.descriptionText);

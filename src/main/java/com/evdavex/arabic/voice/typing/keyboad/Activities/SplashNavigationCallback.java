@@ -28,7 +28,7 @@ class SplashNavigationCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         // Clearing the activity's reference keeps the used ad from being shown again.
         activity.interstitialAd = null;
         if (isFirstLaunch) {

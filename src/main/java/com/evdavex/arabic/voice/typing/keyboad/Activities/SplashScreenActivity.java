@@ -10,12 +10,12 @@ import initialization.OnInitializationCompleteListener;
 import interstitial.InterstitialAd;
 import interstitial.InterstitialAdLoadCallback;
 
-import model.DownloadConditions;
-import model.RemoteModelManager;
+import models.ModelDownloadConditions;
+import models.ModelManager;
 
-import translate.TranslateRemoteModel;
-import translate.Translation;
-import translate.TranslatorOptions;
+import translation.ModelIdentifier;
+import translation.TranslationClient;
+import translation.TranslateRequest;
 
 import app.ui.LayoutIds;
 import app.ui.StringIds;
@@ -103,7 +103,7 @@ public class SplashScreenActivity extends Activity {
     private void onStartClicked(boolean isFirstLaunch, SharedPreferences preferences, View v) {
         if (interstitialAd == null) {
             // No ad was loaded: move on right away
-            new SplashNavigationCallback(this, isFirstLaunch, preferences).b();
+            new SplashNavigationCallback(this, isFirstLaunch, preferences).onAdDismissedFullScreenContent();
             return;
         }
         // The callback must be set before show, otherwise the dismiss and show-failure events that
@@ -144,33 +144,33 @@ public class SplashScreenActivity extends Activity {
     }
 
     private void loadBannerAd() {
-        AdRequest adRequest = new AdRequest.Builder().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void p() {
-                shimmerLayout.d();
+            public void onAdLoaded() {
+                shimmerLayout.stopShimmer();
                 shimmerLayout.setVisibility(View.GONE);
                 adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void h() {}
+            public void onAdClosed() {}
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {}
 
             @Override
-            public void q() {}
+            public void onAdOpened() {}
 
             @Override
-            public void P() {}
+            public void onAdClicked() {}
         });
     }
 
     private void checkLanguagePack(String langCode) {
-        RemoteModelManager.a()
-                .isModelDownloaded(new TranslateRemoteModel.Builder(langCode).a())
+        ModelManager.getInstance()
+                .isModelDownloaded(new ModelIdentifier.Builder(langCode).build())
                 .addOnSuccessListener(installed -> onLanguagePackChecked(langCode, installed))
                 .addOnFailureListener(e -> onLanguagePackCheckFailed(e));
     }
@@ -205,20 +205,20 @@ public class SplashScreenActivity extends Activity {
      * languages are English.
      */
     private void downloadLanguagePack(String langCode) {
-        TranslatorOptions modelRequest =
-                new TranslatorOptions.Builder()
-                        .b(langCode)
-                        .c("en")
-                        .a();
+        TranslateRequest modelRequest =
+                new TranslateRequest.Builder()
+                        .setSource(langCode)
+                        .setTarget("en")
+                        .build();
 
-        Translation.getClient(modelRequest)
-                .downloadModelIfNeeded(new DownloadConditions.Builder().a())
+        TranslationClient.getTranslator(modelRequest)
+                .downloadModelIfNeeded(new ModelDownloadConditions.Builder().build())
                 .addOnSuccessListener(unused -> onLanguagePackDownloaded(unused))
                 .addOnFailureListener(e -> onLanguagePackFailed(e));
     }
 
     private void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(
                 this,
                 getResources().getString(StringIds.interstitialAdUnitId),
@@ -236,16 +236,11 @@ public class SplashScreenActivity extends Activity {
                         splashImage.setVisibility(View.VISIBLE);
                     }
 
+                    @Override
                     public void onAdLoaded(InterstitialAd loadedAd) {
                         interstitialAd = loadedAd;
                         startText.setVisibility(View.VISIBLE);
                         splashImage.setVisibility(View.VISIBLE);
-                    }
-
-                    @Override
-                    public void onAdLoaded(Object obj) {
-                        InterstitialAd ad = (InterstitialAd) obj;
-                        onAdLoaded(ad);
                     }
                 });
     }
@@ -305,7 +300,7 @@ public class SplashScreenActivity extends Activity {
         initializeAppFlow();
 
         shimmerLayout = findViewById(ViewIds.shimmerLayout);
-        shimmerLayout.c();
+        shimmerLayout.startShimmer();
 
         SharedPreferences prefs = getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE);
         boolean isFirstLaunch = prefs.getBoolean("isFirstLaunch", true);

@@ -3,8 +3,8 @@ package com.evdavex.arabic.voice.typing.keyboad.Activities;
 import fragments.GradientThemesFragment;
 import fragments.SolidThemesFragment;
 
-import ui.ColorIds;
-import ui.DrawableIds;
+import app.ui.ColorIds;
+import app.ui.DimenIds;
 import app.ui.LayoutIds;
 import app.ui.ViewIds;
 
@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.B_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.evdavex.arabic.voice.typing.keyboad.utility.ContextHelper;
+import com.evdavex.arabic.voice.typing.keyboad.utility.ContextSetup;
 
 /**
  * Shows solid and gradient theme pages in a ViewPager driven by two tabs.
@@ -43,45 +43,45 @@ public class ThemesActivity extends AppCompatActivity {
 
         backLayout.setOnClickListener(this::onBackClicked);
 
-        tabLayout.i(tabLayout.D().n("Solid"));
-        tabLayout.i(tabLayout.D().n("Gradient"));
+        tabLayout.addTab(tabLayout.newTab().setText("Solid"));
+        tabLayout.addTab(tabLayout.newTab().setText("Gradient"));
 
         // The page count is taken from the tabs just added, so it must stay in step with the cases
-        // in ThemePagerAdapter.s.
-        ThemePagerAdapter adapter = new ThemePagerAdapter(b0(), tabLayout.getTabCount());
+        // in ThemePagerAdapter.getItem.
+        ThemePagerAdapter adapter = new ThemePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         // This listener moves the tab selection when the user swipes, while the tab listener below
         // moves the pager when a tab is tapped, keeping both in sync.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.h(new TabLayout.d_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                tab.i.setBackgroundResource(DrawableIds.tabUnselectedBackground);
-                TextView tabTextView = tab.i.findViewById(android.R.id.text1);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                tab.view.setBackgroundResource(DimenIds.tabUnselectedBackground);
+                TextView tabTextView = tab.view.findViewById(android.R.id.text1);
                 if (tabTextView != null) {
-                    tabTextView.setTextColor(ContextCompat.b(getApplicationContext(), ColorIds.tabTextUnselected));
+                    tabTextView.setTextColor(ContextCompat.getColor(getApplicationContext(), ColorIds.tabTextUnselected));
                 }
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                tab.i.setBackgroundResource(DrawableIds.tabSelectedBackground);
-                TextView tabTextView = tab.i.findViewById(android.R.id.text1);
+            public void onTabSelected(TabLayout.Tab tab) {
+                tab.view.setBackgroundResource(DimenIds.tabSelectedBackground);
+                TextView tabTextView = tab.view.findViewById(android.R.id.text1);
                 if (tabTextView != null) {
-                    tabTextView.setTextColor(ContextCompat.b(getApplicationContext(), ColorIds.tabTextSelected));
+                    tabTextView.setTextColor(ContextCompat.getColor(getApplicationContext(), ColorIds.tabTextSelected));
                 }
-                viewPager.setCurrentItem(tab.g());
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.Tab tab = tabLayout.A(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                View tabView = tab.i;
+                View tabView = tab.view;
                 // These margins are raw pixels, so the visible gap shrinks on denser screens.
                 int leftMargin = 16;
                 int rightMargin = 16;
@@ -97,30 +97,30 @@ public class ThemesActivity extends AppCompatActivity {
 
         // The first tab is styled by hand here because selecting a tab that is already selected
         // may not fire the listener above.
-        TabLayout.Tab tab = tabLayout.A(0);
+        TabLayout.Tab tab = tabLayout.getTabAt(0);
         if (tab != null) {
-            tab.i.setBackgroundResource(DrawableIds.tabSelectedBackground);
-            TextView tabTextView = tab.i.findViewById(android.R.id.text1);
+            tab.view.setBackgroundResource(DimenIds.tabSelectedBackground);
+            TextView tabTextView = tab.view.findViewById(android.R.id.text1);
             if (tabTextView != null) {
-                tabTextView.setTextColor(ContextCompat.b(getApplicationContext(), ColorIds.tabTextSelected));
+                tabTextView.setTextColor(ContextCompat.getColor(getApplicationContext(), ColorIds.tabTextSelected));
             }
-            tab.l();
+            tab.select();
         }
     }
 
     private void onBackClicked(View view) {
-        b().k();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
         // The base context is configured before the superclass attaches it, so resources load with
         // that configuration.
-        ContextHelper.configure(newBase);
+        ContextSetup.apply(newBase);
         super.attachBaseContext(newBase);
     }
 
-    public class ThemePagerAdapter extends B_2 {
+    public class ThemePagerAdapter extends FragmentPagerAdapter {
 
         private int pageCount;
 
@@ -131,7 +131,7 @@ public class ThemesActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
 
             // Positions other than 0 and 1 return null, so pageCount must not exceed two.
@@ -148,7 +148,7 @@ public class ThemesActivity extends AppCompatActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return pageCount;
         }
     }

@@ -4,18 +4,18 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import z1.b_2;
-import z1.k_2;
+import ads.AdError;
+import ads.FullScreenContentCallback;
 
 /**
  * Content callback for the themes button; both outcomes clear the ad and open ThemesActivity.
  */
-class ThemesAdCallback extends k_2
+class ThemesAdCallback extends FullScreenContentCallback
 {
     final MainActivity mainActivity;
 
     @Override
-    public void c(@NonNull b_2 adError)
+    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError)
     {
         // The screen still opens when the ad fails to show.
         mainActivity.interstitialAd = null;
@@ -23,7 +23,7 @@ class ThemesAdCallback extends k_2
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         // The shown ad is single-use, so the field is cleared before moving on.
         mainActivity.interstitialAd = null;
         mainActivity.startActivity(new Intent(mainActivity, ThemesActivity.class));

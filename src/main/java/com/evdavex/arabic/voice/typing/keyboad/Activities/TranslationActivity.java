@@ -1,14 +1,21 @@
 package com.evdavex.arabic.voice.typing.keyboad.Activities;
 
-import W2.f_2;
-import W2.g_2;
-
-import z1.l_2;
+import ads.AdListener;
+import ads.AdRequest;
+import ads.LoadAdError;
+import interstitial.InterstitialAd;
+import interstitial.InterstitialAdLoadCallback;
+import models.ModelDownloadConditions;
+import models.ModelManager;
+import translation.ModelIdentifier;
+import translation.TranslateRequest;
+import translation.TranslationClient;
+import translation.Translator;
 
 import model.LanguageItem;
 
 import com.evdavex.arabic.voice.typing.keyboad.R;
-import com.evdavex.arabic.voice.typing.keyboad.utility.ContextUtils;
+import com.evdavex.arabic.voice.typing.keyboad.utility.ContextSetup;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -50,7 +57,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import l1.n_2;
+import com.github.ybq.android.spinkit.style.FadingCircle;
 
 /**
  * Screen for offline translation between two languages kept in the "MyPREFERENCES" store as
@@ -89,7 +96,7 @@ public class TranslationActivity extends AppCompatActivity {
     SpeechRecognizer speechRecognizer;
     private Intent recognizerIntent;
     private boolean listening = false;
-    private M1.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
 
     @SuppressLint("MissingInflatedId")
@@ -101,7 +108,7 @@ public class TranslationActivity extends AppCompatActivity {
 
         // Initialize views
         adView = findViewById(R.id.adView);
-        MobileAds.a(TranslationActivity.this, initializationStatus -> {
+        MobileAds.initialize(TranslationActivity.this, initializationStatus -> {
 
             // Load ads after MobileAds is initialized
             loadBannerAd();
@@ -228,7 +235,7 @@ public class TranslationActivity extends AppCompatActivity {
     protected void attachBaseContext(Context base) {
         // Runs before the base context is attached, so it can affect the context this activity is
         // built on.
-        ContextUtils.prepare(base);
+        ContextSetup.apply(base);
         super.attachBaseContext(base);
     }
 
@@ -250,41 +257,41 @@ public class TranslationActivity extends AppCompatActivity {
         String targetLangCode = preferences.getString("code2", null);
 
         // Create translator options for the selected source and target languages
-        g_2 options = new g_2.a_2().b(sourceLangCode).c(targetLangCode).a();
+        TranslateRequest options = new TranslateRequest.Builder().setSource(sourceLangCode).setTarget(targetLangCode).build();
 
         /// create the translator for the chosen languages
-        f_2 translator = W2.e_2.a(options);
+        Translator translator = TranslationClient.getTranslator(options);
 
         /// default download conditions
-        Q2.b_2 conditions = new Q2.b_2.a_2().a();
-        W2.d_2 modelOptions = new W2.d_2.a_2(targetLangCode).a();
+        ModelDownloadConditions conditions = new ModelDownloadConditions.Builder().build();
+        ModelIdentifier modelOptions = new ModelIdentifier.Builder(targetLangCode).build();
         /// check whether the target language model is already downloaded
-        Q2.d_2.a().b(modelOptions).f(isModelDownloaded -> {
+        ModelManager.getInstance().isModelDownloaded(modelOptions).addOnSuccessListener(isModelDownloaded -> {
             checkModelAndTranslate(translator, conditions, preferences, isModelDownloaded);
-        }).d(TranslationActivity::logModelCheckError);
+        }).addOnFailureListener(TranslationActivity::logModelCheckError);
 
     }
 
     private void loadBannerAd() {
-        z1.g_2 adRequest = new z1.g_2.a_2().g();
-        adView.b(adRequest);
-        adView.setAdListener(new z1.d_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void p() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void P() {}
+            public void onAdClicked() {}
 
             @Override
-            public void h() {}
+            public void onAdClosed() {}
 
             @Override
-            public void q() {}
+            public void onAdOpened() {}
 
             @Override
-            public void l(l_2 error) {}
+            public void onAdFailedToLoad(LoadAdError error) {}
         });
 
     }
@@ -632,7 +639,7 @@ public class TranslationActivity extends AppCompatActivity {
             // toggle.
             if (translateButton.getText().toString().equals(getResources().getString(R.string.translate))) {
                 loadingView.setVisibility(View.VISIBLE);    /// show the loading spinner while translating
-                n_2 fadingCircle = new n_2();
+                FadingCircle fadingCircle = new FadingCircle();
                 loadingView.setIndeterminateDrawable(fadingCircle);
                 YoYo.with(Techniques.SlideOutDown)
                         .duration(500)
@@ -676,7 +683,7 @@ public class TranslationActivity extends AppCompatActivity {
      * case. The dialog exists only when a download is really needed, so later steps must allow for
      * a null dialog.
      */
-    private void checkModelAndTranslate(f_2 translator, Q2.b_2 conditions, SharedPreferences preferences, Boolean isModelDownloaded) {
+    private void checkModelAndTranslate(Translator translator, ModelDownloadConditions conditions, SharedPreferences preferences, Boolean isModelDownloaded) {
         KAlertDialog pDialog = null;
         if (!isModelDownloaded) {
             pDialog = new KAlertDialog(TranslationActivity.this, KAlertDialog.PROGRESS_TYPE);
@@ -687,9 +694,9 @@ public class TranslationActivity extends AppCompatActivity {
         }
         final KAlertDialog finalPDialog = pDialog;
         /// download the translation model if needed, then translate
-        translator.X(conditions).f(unused -> {
+        translator.downloadModelIfNeeded(conditions).addOnSuccessListener(unused -> {
             onModelDownloaded(finalPDialog, translator, preferences, unused);
-        }).d(e -> showDownloadError(finalPDialog, e));
+        }).addOnFailureListener(e -> showDownloadError(finalPDialog, e));
 
     }
 
@@ -697,10 +704,10 @@ public class TranslationActivity extends AppCompatActivity {
      * Translates the current text in the field, which may have changed while the model was
      * downloading. On translation failure the error is only logged and the spinner stays visible.
      */
-    private void onModelDownloaded(KAlertDialog finalPDialog, f_2 translator, SharedPreferences preferences, Void unused) {   /// Model is downloaded, now translate text
+    private void onModelDownloaded(KAlertDialog finalPDialog, Translator translator, SharedPreferences preferences, Void unused) {   /// Model is downloaded, now translate text
         if (finalPDialog != null) finalPDialog.dismissWithAnimation();
-        translator.e0(inputField.getText().toString())
-                .f(value -> showTranslation(preferences, value)).d(TranslationActivity::logTranslationError);
+        translator.translate(inputField.getText().toString())
+                .addOnSuccessListener(value -> showTranslation(preferences, value)).addOnFailureListener(TranslationActivity::logTranslationError);
     }
 
     /**
@@ -761,7 +768,7 @@ public class TranslationActivity extends AppCompatActivity {
         // load for next time. The ad reference is not cleared after showing, so the same ad object
         // can be shown again.
         if (interstitialAd != null) {
-            interstitialAd.e(TranslationActivity.this);
+            interstitialAd.show(TranslationActivity.this);
         } else {
             loadInterstitialAd();
         }
@@ -835,19 +842,19 @@ public class TranslationActivity extends AppCompatActivity {
      * loading again.
      */
     private void loadInterstitialAd() {
-        z1.g_2 adRequest = new z1.g_2.a_2().g();
-        M1.a_2.b(
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(
                 this,
                 getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
-                new M1.b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(l_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(@NonNull M1.a_2
+                    public void onAdLoaded(@NonNull InterstitialAd
                                           ad) {
                         interstitialAd = ad;
                     }

@@ -4,19 +4,19 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import z1.b_2;
-import z1.k_2;
+import ads.AdError;
+import ads.FullScreenContentCallback;
 
 /**
  * Content callback for the translation button; both outcomes clear the ad and open
  * TranslationActivity.
  */
-class TranslationAdCallback extends k_2
+class TranslationAdCallback extends FullScreenContentCallback
 {
     final MainActivity mainActivity;
 
     @Override
-    public void c(@NonNull b_2 adError)
+    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError)
     {
         // Failing to show the ad does not stop the user from reaching the screen.
         mainActivity.interstitialAd = null;
@@ -24,7 +24,7 @@ class TranslationAdCallback extends k_2
     }
 
     @Override
-    public void b()
+    public void onAdDismissedFullScreenContent()
     {
         // Clears the used ad so the next click opens directly or waits for a new load.
         mainActivity.interstitialAd = null;
