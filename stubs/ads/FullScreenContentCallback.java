@@ -1,0 +1,11 @@
+// Stand-in for the ad service's full-screen ad callback: empty methods to override.
+package ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError error) {
+    }
+}
