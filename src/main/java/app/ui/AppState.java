@@ -30,6 +30,8 @@ public abstract class AppState {
     public static int sentenceIndex = 0;
     public static int paletteIndex;
     public static boolean flagB0;
+    /** Set true by the keyboard when its emoji panel opens (nothing resets it). */
+    public static boolean emojiPanelActive;
     /**
      * Capacity 30000 only reserves space; the static block adds a fixed set of words in
      * alphabetical groups.
