@@ -26,6 +26,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -42,10 +43,10 @@ import java.util.List;
  * presses the keys (a number is a key code, a word is pressed letter by letter).
  */
 public class StartProgram {
-    static String[] arguments = {};
-
     public static void main(String[] args) {
-        arguments = args;
+        // Robolectric loads the session in its own class loader, so the arguments cross as a
+        // system property.
+        System.setProperty("start.args", String.join(" ", args));
         Result result = new JUnitCore().run(Session.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -61,7 +62,8 @@ public class StartProgram {
 
         @Test
         public void run() throws Exception {
-            if (arguments.length > 0 && arguments[0].equals("keyboard")) {
+            String[] arguments = System.getProperty("start.args", "").trim().split("\\s+");
+            if (arguments[0].equals("keyboard")) {
                 typeOnKeyboard(Arrays.copyOfRange(arguments, 1, arguments.length));
             } else {
                 tapThroughApp();
@@ -78,8 +80,7 @@ public class StartProgram {
             while (activity.getClass().getSimpleName().equals("NavigationActivity")) {
                 activity = tap(activity, "next");
             }
-            activity = tap(activity, "English");
-            show(activity);
+            tap(activity, "English");
         }
 
         /** Clicks the shown view whose text or id name is the given word, then follows what it starts. */
@@ -136,12 +137,13 @@ public class StartProgram {
 
         private void show(Activity activity) throws Exception {
             View decor = activity.getWindow().getDecorView();
+            // Drawing first lets scrolling views settle where the picture shows them.
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
             List<String> texts = new ArrayList<>();
             collectTexts(decor, texts);
             System.out.println("screen: " + activity.getClass().getSimpleName());
             System.out.println("  texts: " + texts);
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
             File dir = new File("target/start");
             dir.mkdirs();
             File png = new File(dir, String.format("%02d-%s.png", ++screens, activity.getClass().getSimpleName()));
@@ -152,10 +154,12 @@ public class StartProgram {
         }
 
         private void typeOnKeyboard(String[] keys) {
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+            Activity activity = controller.get();
             EditText field = new EditText(activity);
             activity.setContentView(field);
             field.requestFocus();
+            controller.windowFocusChanged(true);
             EditorInfo info = new EditorInfo();
             info.inputType = android.text.InputType.TYPE_CLASS_TEXT;
             info.imeOptions = EditorInfo.IME_ACTION_DONE;
