@@ -226,8 +226,9 @@ public class MainActivity extends AppCompatActivity
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                             }
                             finish();
-                            // Runs after finish(), so the dispatcher's fallback back handling also
-                            // runs.
+                            // Runs after finish(); this callback is disabled first so the
+                            // dispatcher's fallback back handling runs, not this dialog again.
+                            setEnabled(false);
                             getOnBackPressedDispatcher().onBackPressed();
                         })
                         .setNegativeButton("No,Thanks", (DialogInterface.OnClickListener) (dialog, which) ->

@@ -127,6 +127,15 @@ public class MainActivityTest {
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         assertTrue(a.isFinishing());
+
+        MainActivity b = home("main").get();
+        b.getOnBackPressedDispatcher().onBackPressed();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(shadowOf(b).getNextStartedActivity().getData().toString().startsWith("market://details?id="));
+        assertTrue(b.isFinishing());
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
