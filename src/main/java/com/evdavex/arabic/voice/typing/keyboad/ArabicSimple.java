@@ -470,9 +470,7 @@ public class ArabicSimple extends InputMethodService
     @Override
     public void onInitializeInterface()
     {
-        // This reads theme with a default of 0, unlike the other reads, which use
-        // DimenIds.themeDefault.
-        currentTheme = prefs.getInt("theme", 0);
+        currentTheme = prefs.getInt("theme", DimenIds.themeDefault);
 
         if (keyboardView != null) {
             keyboardView.setBackground(loadThemeDrawable(this, currentTheme));

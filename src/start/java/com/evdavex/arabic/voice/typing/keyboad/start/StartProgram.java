@@ -54,6 +54,22 @@ public class StartProgram {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * Starts ArabicSimple on the field as the system does: service create, start input on the
+     * field's connection, input view, start of the input view. Tests reuse it.
+     */
+    public static ArabicSimple startKeyboard(EditText field) {
+        EditorInfo info = new EditorInfo();
+        info.inputType = android.text.InputType.TYPE_CLASS_TEXT;
+        info.imeOptions = EditorInfo.IME_ACTION_DONE;
+        ArabicSimple keyboard = Robolectric.buildService(ArabicSimple.class).create().get();
+        InputMethod method = (InputMethod) keyboard.onCreateInputMethodInterface();
+        method.startInput(field.onCreateInputConnection(info), info);
+        keyboard.setInputView(keyboard.onCreateInputView());
+        keyboard.onStartInputView(info, false);
+        return keyboard;
+    }
+
     @RunWith(RobolectricTestRunner.class)
     @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -160,15 +176,7 @@ public class StartProgram {
             activity.setContentView(field);
             field.requestFocus();
             controller.windowFocusChanged(true);
-            EditorInfo info = new EditorInfo();
-            info.inputType = android.text.InputType.TYPE_CLASS_TEXT;
-            info.imeOptions = EditorInfo.IME_ACTION_DONE;
-
-            ArabicSimple keyboard = Robolectric.buildService(ArabicSimple.class).create().get();
-            InputMethod method = (InputMethod) keyboard.onCreateInputMethodInterface();
-            method.startInput(field.onCreateInputConnection(info), info);
-            keyboard.setInputView(keyboard.onCreateInputView());
-            keyboard.onStartInputView(info, false);
+            ArabicSimple keyboard = startKeyboard(field);
             idle();
             for (String key : keys) {
                 List<Integer> codes = new ArrayList<>();

@@ -1,0 +1,138 @@
+package com.evdavex.arabic.voice.typing.keyboad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.speech.RecognitionService;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+import android.view.View;
+import android.widget.EditText;
+
+import app.ui.ViewIds;
+
+import com.evdavex.arabic.voice.typing.keyboad.Activities.PermissionRequestActivity;
+import com.evdavex.arabic.voice.typing.keyboad.start.StartProgram;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardVoiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private EditText field;
+    private ArabicSimple keyboard;
+
+    @Before
+    public void setUp() {
+        ComponentName service = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        field = new EditText(controller.get());
+        controller.get().setContentView(field);
+        keyboard = StartProgram.startKeyboard(field);
+    }
+
+    private View view(int id) {
+        return keyboard.getWindow().findViewById(id);
+    }
+
+    /** Taps the mic and lets the recognizer hear the words. */
+    private void speak(String words) {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        view(ViewIds.micButton).performClick();
+        assertFalse(view(ViewIds.emojiButton).isEnabled());
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(words)));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void spokenArabicIsCommittedTranslatedToEnglish() {
+        speak("مرحبا");
+        assertEquals("[en] مرحبا", field.getText().toString());
+        assertTrue(view(ViewIds.emojiButton).isEnabled());
+    }
+
+    @Test
+    public void withTranslationOffTheSpokenTextIsCommitted() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefEnableTranslation", false).apply();
+        speak("مرحبا");
+        assertEquals("مرحبا", field.getText().toString());
+    }
+
+    @Test
+    public void undeterminedOrUntranslatableSpeechCommitsNothing() {
+        speak("123");
+        assertEquals("Unable to detect language", ShadowToast.getTextOfLatestToast());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), null);
+        speak("hello");
+        assertEquals("Failed Translation", ShadowToast.getTextOfLatestToast());
+        assertEquals("", field.getText().toString());
+    }
+
+    @Test
+    public void recognitionErrorRestoresTheKeyboardAndTheMic() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        view(ViewIds.micButton).performClick();
+        ShadowSpeechRecognizer recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        recognizer.triggerOnReadyForSpeech(new Bundle());
+        assertEquals(View.GONE, view(ViewIds.keyboardView).getVisibility());
+        recognizer.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        assertEquals(View.VISIBLE, view(ViewIds.keyboardView).getVisibility());
+        assertTrue(view(ViewIds.micButton).isEnabled());
+        view(ViewIds.micButton).performClick();
+        assertFalse(view(ViewIds.micButton).isEnabled());
+    }
+
+    @Test
+    public void permissionHelperStartsVoiceInputOnTheKeyboard() {
+        Intent ask = new Intent(app, PermissionRequestActivity.class).putExtra("permission", Manifest.permission.RECORD_AUDIO);
+        PermissionRequestActivity helper = Robolectric.buildActivity(PermissionRequestActivity.class, ask).setup().get();
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(helper).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        helper.onRequestPermissionsResult(124, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(ArabicSimple.class.getName(), start.getComponent().getClassName());
+        keyboard.onStartCommand(start, 0, 1);
+        assertFalse(view(ViewIds.micButton).isEnabled());
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH,
+                shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent().getAction());
+    }
+
+    @Test
+    public void withoutMicPermissionTheAppDetailsOpen() {
+        view(ViewIds.micButton).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
+        assertEquals("package:" + app.getPackageName(), intent.getDataString());
+    }
+}
