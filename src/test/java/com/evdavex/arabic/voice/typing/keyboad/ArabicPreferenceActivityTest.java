@@ -24,16 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArabicPreferenceActivityTest {
 
     @Test
     public void keyboardSettingsShowFourPreferencesAndVibrateOffReachesTheKeyboard() {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        EditText field = new EditText(controller.get());
-        controller.get().setContentView(field);
+        EditText field = StartProgram.focusedField();
         ArabicSimple keyboard = StartProgram.startKeyboard(field);
         Vibrator vibrator = (Vibrator) keyboard.getSystemService(Context.VIBRATOR_SERVICE);
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -27,10 +26,8 @@ import com.evdavex.arabic.voice.typing.keyboad.start.StartProgram;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Set;
 
@@ -42,9 +39,7 @@ public class KeyboardPanelsTest {
 
     @Before
     public void setUp() {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        field = new EditText(controller.get());
-        controller.get().setContentView(field);
+        field = StartProgram.focusedField();
         keyboard = StartProgram.startKeyboard(field);
     }
 

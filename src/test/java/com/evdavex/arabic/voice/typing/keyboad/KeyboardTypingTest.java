@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -21,10 +20,8 @@ import com.evdavex.arabic.voice.typing.keyboad.start.StartProgram;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTypingTest {
@@ -33,11 +30,7 @@ public class KeyboardTypingTest {
 
     @Before
     public void setUp() {
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        field = new EditText(controller.get());
-        controller.get().setContentView(field);
-        field.requestFocus();
-        controller.windowFocusChanged(true);
+        field = StartProgram.focusedField();
         keyboard = StartProgram.startKeyboard(field);
         shadowOf(Looper.getMainLooper()).idle();
     }

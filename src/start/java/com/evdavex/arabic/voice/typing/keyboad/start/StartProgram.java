@@ -54,6 +54,16 @@ public class StartProgram {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** A text field in an activity that has window focus, so key events reach the field. */
+    public static EditText focusedField() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        EditText field = new EditText(controller.get());
+        controller.get().setContentView(field);
+        field.requestFocus();
+        controller.windowFocusChanged(true);
+        return field;
+    }
+
     /**
      * Starts ArabicSimple on the field as the system does: service create, start input on the
      * field's connection, input view, start of the input view. Tests reuse it.
@@ -170,12 +180,7 @@ public class StartProgram {
         }
 
         private void typeOnKeyboard(String[] keys) {
-            ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-            Activity activity = controller.get();
-            EditText field = new EditText(activity);
-            activity.setContentView(field);
-            field.requestFocus();
-            controller.windowFocusChanged(true);
+            EditText field = focusedField();
             ArabicSimple keyboard = startKeyboard(field);
             idle();
             for (String key : keys) {
