@@ -2,7 +2,7 @@ package app.ui;
 
 /**
  * The emoji the keyboard commits, by category. emojiSet0 has one entry for each of the 189 grid
- * positions (p1..p189), so position i commits emojiSet0[i].
+ * cells p1..p189, and set C one for each cell pC_1..pC_N, so position i commits emojiSetC[i].
  */
 public abstract class EmojiCatalog {
     /** Faces, people, hands and clothes (189). */

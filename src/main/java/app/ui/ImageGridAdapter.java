@@ -105,12 +105,16 @@ public class ImageGridAdapter extends BaseAdapter {
 	}
 
     /**
-     * Replaces the names and column count but not the items, which still decide the count and the
-     * icons.
+     * Shows one cell for each emoji of category itemColumns: p1..pN for category 0 and pC_1..pC_N
+     * for category C. AppState.paletteIndex records the category, so a tap commits from its set.
      */
     public void setItems(String[] drawableNames, int itemColumns) {
         this.drawableNames = drawableNames;
         this.itemColumns = itemColumns;
+        items = new ArrayList();
+        for (int i = 1; i <= drawableNames.length; i++)
+            items.add(itemColumns == 0 ? "p" + i : "p" + itemColumns + "_" + i);
+        AppState.paletteIndex = itemColumns;
         notifyDataSetChanged();
     }
 

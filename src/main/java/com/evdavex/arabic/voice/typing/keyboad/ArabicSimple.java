@@ -39,11 +39,9 @@ import android.inputmethodservice.KeyboardView;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -77,6 +75,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.evdavex.arabic.voice.typing.keyboad.Activities.PermissionRequestActivity;
 import com.evdavex.arabic.voice.typing.keyboad.utility.HorizontalListView;
 
 import java.lang.ref.WeakReference;
@@ -673,7 +672,9 @@ public class ArabicSimple extends InputMethodService
             englishMode = prefs.getBoolean("last_keyboard_english", true);
             if (keyboardView != null) {
                 keyboardView.setVisibility(View.VISIBLE);
-                if (isAtSentenceStart()) {
+                if (secondaryKeyboard == symbolsKeyboard) {
+                    keyboardView.setKeyboard(symbolsKeyboard);
+                } else if (isAtSentenceStart()) {
                     keyboardView.setKeyboard(englishMode ? shiftEnglishKeyboard : arabicShiftKeyboard);
                 } else {
                     keyboardView.setKeyboard(englishMode ? englishKeyboard : arabicKeyboard);
@@ -976,8 +977,10 @@ public class ArabicSimple extends InputMethodService
             languageFlag.setEnabled(false);
             startVoiceRecognition();
         } else {
-            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            intent.setData(Uri.fromParts("package", getPackageName(), null));
+            // A service cannot ask for a runtime permission, so the screenless helper asks and,
+            // on a grant, sends START_VOICE_INPUT back here.
+            Intent intent = new Intent(this, PermissionRequestActivity.class);
+            intent.putExtra("permission", Manifest.permission.RECORD_AUDIO);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
@@ -1269,9 +1272,8 @@ public class ArabicSimple extends InputMethodService
     }
 
     public void commitEmojiAt(int position) {
-        // Only the first emoji set is indexed here, whatever category is shown. The position must
-        // be inside that array's bounds.
-        String emoji = EmojiCatalog.emojiSet0[position];
+        // paletteIndex holds the category shown, so the position indexes that category's set.
+        String emoji = EmojiCatalog.getEmojiSet(AppState.paletteIndex)[position];
         getCurrentInputConnection().commitText(emoji, 1);
     }
 
@@ -1302,6 +1304,8 @@ public class ArabicSimple extends InputMethodService
                 AppState.paletteIndex = 0;
                 if (emojiGrid == null) {
                     createEmojiGrid();
+                } else {
+                    emojiAdapter.setItems(EmojiCatalog.emojiSet0, 0);
                 }
                 // A View can have only one parent, so the grid is detached from any earlier parent
                 // before it is added to gridHost.
@@ -1371,6 +1375,8 @@ public class ArabicSimple extends InputMethodService
 
         if (emojiGrid == null) {
             createEmojiGrid();
+        } else {
+            emojiAdapter.setItems(EmojiCatalog.emojiSet0, 0);
         }
 
         ViewParent parent = emojiGrid.getParent();
@@ -1395,6 +1401,8 @@ public class ArabicSimple extends InputMethodService
         InputConnection inputConnection = getCurrentInputConnection();
         if (inputConnection != null) {
             inputConnection.commitText(text, 1);
+            phrasesShown = false;
+            clipboardShown = false;
             if (phrasesPanel != null) {
                 phrasesPanel.setVisibility(View.GONE);
             }

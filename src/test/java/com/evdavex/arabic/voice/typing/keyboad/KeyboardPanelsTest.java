@@ -58,14 +58,18 @@ public class KeyboardPanelsTest {
         return ((ViewGroup) view(grid)).getChildAt(index);
     }
 
+    /** Touches a grid cell and lifts the finger, as the adapter's touch listener expects. */
+    private void touch(View cell) {
+        long now = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
     @Test
     public void emojiFromTheGridIsCommittedAndBackspaceRemovesItWhole() {
         keyboard.onKey('a', new int[]{'a'});
         GridView grid = (GridView) open(ViewIds.emojiButton, ViewIds.emojiGridHost, 0);
-        View cell = grid.getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        touch(grid.getChildAt(0));
         assertEquals("a😀", field.getText().toString());
         view(ViewIds.backspaceButton).performClick();
         assertEquals("a", field.getText().toString());
@@ -78,13 +82,31 @@ public class KeyboardPanelsTest {
     }
 
     @Test
-    public void copiedTextIsCommittedFromTheClipboardHistoryOfAtMost100() {
+    public void categoryButtonShowsItsEmojiAndReopeningStartsOnFaces() {
+        open(ViewIds.emojiButton, ViewIds.emojiGridHost, 0);
+        GridView grid = (GridView) open(ViewIds.emojiCategory1Button, ViewIds.emojiGridHost, 0);
+        assertEquals(63, grid.getCount());
+        View icon = grid.getChildAt(2).findViewById(ViewIds.viewUpperT0);
+        assertEquals(R.drawable.p1_3, shadowOf(icon.getBackground()).getCreatedFromResId());
+        touch(grid.getChildAt(2));
+        assertEquals("🐂", field.getText().toString());
+        view(ViewIds.keyboardButton).performClick();
+        grid = (GridView) open(ViewIds.emojiButton, ViewIds.emojiGridHost, 0);
+        assertEquals(189, grid.getCount());
+        touch(grid.getChildAt(2));
+        assertEquals("🐂😂", field.getText().toString());
+    }
+
+    @Test
+    public void copiedTextIsCommittedAndOneTapOpensTheClipboardOfAtMost100Again() {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("copy", " copied "));
         open(ViewIds.clipboardButton, ViewIds.clipboardGrid, 0).performClick();
         assertEquals("copied", field.getText().toString());
         assertEquals(View.GONE, view(ViewIds.clipboardPanel).getVisibility());
         assertEquals(View.VISIBLE, view(ViewIds.keyboardView).getVisibility());
+        view(ViewIds.clipboardButton).performClick();
+        assertEquals(View.VISIBLE, view(ViewIds.clipboardPanel).getVisibility());
         for (int i = 0; i <= 100; i++) {
             clipboard.setPrimaryClip(ClipData.newPlainText("copy", "c" + i));
         }
@@ -95,9 +117,11 @@ public class KeyboardPanelsTest {
     }
 
     @Test
-    public void phraseIsCommitted() {
+    public void phraseIsCommittedAndOneTapOpensThePhrasesAgain() {
         open(ViewIds.phrasesButton, ViewIds.phrasesGrid, 0).performClick();
         assertEquals("السلام عليكم ورحمة الله وبركاته", field.getText().toString());
+        view(ViewIds.phrasesButton).performClick();
+        assertEquals(View.VISIBLE, view(ViewIds.phrasesPanel).getVisibility());
     }
 
     @Test

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
+import android.text.InputType;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -79,6 +81,21 @@ public class KeyboardTypingTest {
         tap("EN");
         type("x");
         assertEquals("HiAbCDe سلام1€بx", field.getText().toString());
+    }
+
+    @Test
+    public void numberFieldOpensOnSymbolsAndATextFieldAfterOnLetters() {
+        field.setInputType(InputType.TYPE_CLASS_NUMBER);
+        keyboard = StartProgram.startKeyboard(field);
+        type("12");
+        tap("Done");
+        field.setInputType(InputType.TYPE_CLASS_TEXT);
+        EditorInfo text = new EditorInfo();
+        text.inputType = InputType.TYPE_CLASS_TEXT;
+        keyboard.onStartInput(text, true);
+        keyboard.onStartInputView(text, true);
+        type("a");
+        assertEquals("12a", field.getText().toString());
     }
 
     @Test

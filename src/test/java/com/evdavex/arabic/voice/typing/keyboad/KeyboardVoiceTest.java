@@ -16,9 +16,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.speech.RecognitionService;
-import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.EditText;
@@ -109,26 +107,40 @@ public class KeyboardVoiceTest {
         assertFalse(view(ViewIds.micButton).isEnabled());
     }
 
-    @Test
-    public void permissionHelperStartsVoiceInputOnTheKeyboard() {
-        Intent ask = new Intent(app, PermissionRequestActivity.class).putExtra("permission", Manifest.permission.RECORD_AUDIO);
+    /** Taps the mic without the permission and starts the helper that it asks to open. */
+    private PermissionRequestActivity tapMicWithoutPermission() {
+        view(ViewIds.micButton).performClick();
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(PermissionRequestActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, ask.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         PermissionRequestActivity helper = Robolectric.buildActivity(PermissionRequestActivity.class, ask).setup().get();
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(helper).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        helper.onRequestPermissionsResult(124, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(ArabicSimple.class.getName(), start.getComponent().getClassName());
-        keyboard.onStartCommand(start, 0, 1);
-        assertFalse(view(ViewIds.micButton).isEnabled());
-        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH,
-                shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent().getAction());
+        return helper;
     }
 
     @Test
-    public void withoutMicPermissionTheAppDetailsOpen() {
-        view(ViewIds.micButton).performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
-        assertEquals("package:" + app.getPackageName(), intent.getDataString());
+    public void withoutMicPermissionTheHelperAsksAndAGrantStartsVoiceInput() {
+        PermissionRequestActivity helper = tapMicWithoutPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        helper.onRequestPermissionsResult(124, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(helper.isFinishing());
+        keyboard.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        assertFalse(view(ViewIds.micButton).isEnabled());
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("مرحبا")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[en] مرحبا", field.getText().toString());
+    }
+
+    @Test
+    public void aDeniedMicPermissionToastsAndLeavesTheFieldAsItWas() {
+        PermissionRequestActivity helper = tapMicWithoutPermission();
+        helper.onRequestPermissionsResult(124, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Microphone permission denied", ShadowToast.getTextOfLatestToast());
+        assertTrue(helper.isFinishing());
+        assertEquals(null, shadowOf(app).getNextStartedService());
+        assertTrue(view(ViewIds.micButton).isEnabled());
+        assertEquals("", field.getText().toString());
     }
 }
