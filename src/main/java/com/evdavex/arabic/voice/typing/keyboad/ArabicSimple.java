@@ -195,6 +195,7 @@ public class ArabicSimple extends InputMethodService
     private ImageButton emojiTab3;
 
     private WeakReference clipboardManagerRef;
+    private final ClipboardManager.OnPrimaryClipChangedListener clipListener = this::onClipboardChanged;
     private WeakHashMap<Integer, WeakReference<Drawable>> drawableCache = new WeakHashMap<>();
 
     @SuppressLint("ClickableViewAccessibility")
@@ -320,7 +321,8 @@ public class ArabicSimple extends InputMethodService
                     getSystemService(Context.CLIPBOARD_SERVICE));
             clipboardManager = (ClipboardManager) clipboardManagerRef.get();
             if (clipboardManager != null) {
-                clipboardManager.addPrimaryClipChangedListener(this::onClipboardChanged);
+                clipboardManager.removePrimaryClipChangedListener(clipListener);
+                clipboardManager.addPrimaryClipChangedListener(clipListener);
             }
 
             // Init RecyclerView and adapter
@@ -437,6 +439,9 @@ public class ArabicSimple extends InputMethodService
         }
         if (keyboardView != null) {
             keyboardView.setOnKeyboardActionListener(null);
+        }
+        if (clipboardManager != null) {
+            clipboardManager.removePrimaryClipChangedListener(clipListener);
         }
         if (clipboardManagerRef != null) {
             clipboardManagerRef.clear();
@@ -987,9 +992,10 @@ public class ArabicSimple extends InputMethodService
     }
 
     private void startVoiceRecognition() {
-        initSpeechRecognizer();
-        // A recognizer is created on every call. If one is already listening, or recognition is
-        // unavailable, the toolbar buttons are re-enabled and nothing starts.
+        // A new recognizer replaces the earlier one only when none is listening. If one is already
+        // listening, or recognition is unavailable, the toolbar buttons are re-enabled and nothing
+        // starts.
+        if (!listening) initSpeechRecognizer();
         if (listening || speechRecognizer == null) {
             enableRecognitionButtons();
             return;
@@ -1003,6 +1009,7 @@ public class ArabicSimple extends InputMethodService
 
     private void initSpeechRecognizer() {
         if (SpeechRecognizer.isRecognitionAvailable(this)) {
+            if (speechRecognizer != null) speechRecognizer.destroy();
             speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
             speechRecognizer.setRecognitionListener(new RecognitionListener() {
                 @Override
@@ -1055,7 +1062,7 @@ public class ArabicSimple extends InputMethodService
             speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             // Recognition uses the device's default locale, not the selected target language.
-            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+            speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 
         } else {
             Toast.makeText(this, "Speech recognition not available", Toast.LENGTH_SHORT).show();
@@ -1103,6 +1110,7 @@ public class ArabicSimple extends InputMethodService
                 })
                 .addOnFailureListener(e -> {
                     Log.d("TAG00", "Model check failed: " + e.getMessage());
+                    showTranslationFailure(e);
                 });
     }
 
@@ -1131,6 +1139,7 @@ public class ArabicSimple extends InputMethodService
                 .addOnSuccessListener(this::commitTranslatedText)
                 .addOnFailureListener(e -> {
                     logTranslationError(e);
+                    showTranslationFailure(e);
                 });
     }
 
@@ -1188,11 +1197,12 @@ public class ArabicSimple extends InputMethodService
             CharSequence textBeforeCursor = inputConnection.getTextBeforeCursor(100, 0);
             if (textBeforeCursor != null) {
                 String text = textBeforeCursor.toString();
-                // This deletes the partial word typed since the last space and replaces it with
-                // the chosen word plus a trailing space. For "good mor", lastSpaceIndex is 4 and
-                // the length is 8, so 8 - 4 - 1 = 3 chars ("mor") are deleted before "morning " is
-                // committed. With no space, the whole fetched text counts as the word.
-                int lastSpaceIndex = text.lastIndexOf(' ');
+                // This deletes the last word, with any whitespace typed after it, and replaces it
+                // with the chosen word plus a trailing space. For "good mor", lastSpaceIndex is 4
+                // and the length is 8, so 8 - 4 - 1 = 3 chars ("mor") are deleted before
+                // "morning " is committed. A line break ends a word as a space does. With no
+                // whitespace before the word, the whole fetched text counts as the word.
+                int lastSpaceIndex = text.replaceAll("\\s+$", "").replaceAll("\\S+$", "").length() - 1;
                 int wordLength = text.length();
                 if (lastSpaceIndex != -1) {
                     wordLength = text.length() - lastSpaceIndex - 1;
@@ -1213,6 +1223,9 @@ public class ArabicSimple extends InputMethodService
             }
             if (languagePanel != null) languagePanel.setVisibility(View.GONE);
             if (clipboardPanel != null) clipboardPanel.setVisibility(View.GONE);
+            if (phrasesPanel != null) phrasesPanel.setVisibility(View.GONE);
+            phrasesShown = false;
+            clipboardShown = false;
             // closing dismisses popup keys. The keyboard's own visibility is not changed here.
             keyboardView.closing();
         }
@@ -1237,6 +1250,8 @@ public class ArabicSimple extends InputMethodService
 
     private void showEmojiCategory(int index) {
         createEmojiGrid();
+        // The new grid comes with the category listener; a tap on it must type the emoji.
+        emojiGrid.setOnItemClickListener(this::onEmojiPicked);
         switch (index) {
             case 0: emojiAdapter.setItems(EmojiCatalog.emojiSet0, 0); break;
             case 1: emojiAdapter.setItems(EmojiCatalog.emojiSet1, 1); break;
@@ -1314,6 +1329,8 @@ public class ArabicSimple extends InputMethodService
                     ((ViewGroup) parent).removeView(emojiGrid);
                 }
                 gridHost.addView(emojiGrid);
+                emojiGrid.setVisibility(View.VISIBLE);
+                emojiGrid.setOnItemClickListener(this::onEmojiPicked);
                 keyboardView.setVisibility(View.GONE);
                 languagePanel.setVisibility(View.GONE);
                 break;
@@ -1385,6 +1402,8 @@ public class ArabicSimple extends InputMethodService
         }
 
         gridHost.addView(emojiGrid);
+        // A picked emoji hides the grid, so it is shown again here.
+        emojiGrid.setVisibility(View.VISIBLE);
         keyboardView.setVisibility(View.GONE);
         if (languagePanel != null) languagePanel.setVisibility(View.GONE);
         phrasesPanel.setVisibility(View.GONE);
@@ -1874,8 +1893,8 @@ public class ArabicSimple extends InputMethodService
     }
 
     private void onEmojiPicked(AdapterView<?> parent, View view, int position, long id) {
-        // The adapter's items must be Strings, or this cast throws.
-        String emoji = (String) parent.getItemAtPosition(position);
+        // The adapter's items are drawable names, so the emoji comes from the category's set.
+        String emoji = EmojiCatalog.getEmojiSet(AppState.paletteIndex)[position];
         commitTextAndShowKeyboard(emoji);
 
         emojiGrid.setVisibility(View.GONE);
@@ -1982,7 +2001,8 @@ public class ArabicSimple extends InputMethodService
     private void commitCharacter(char c) {
         boolean uppercase = keyboardView.isShifted();
         if (uppercase) c = Character.toUpperCase(c);
-        // Enter is sent as a key event, and the newline char is also committed below.
+        // Enter is sent as a key event, which breaks the line itself, so no newline char is
+        // committed below.
         if (c == '\n') {
             sendKeyCode(KeyEvent.KEYCODE_ENTER);
         }
@@ -2001,6 +2021,6 @@ public class ArabicSimple extends InputMethodService
         }
 
         // This throws if no input connection is bound. onKey checks for one before calling this.
-        getCurrentInputConnection().commitText(String.valueOf(c), 1);
+        if (c != '\n') getCurrentInputConnection().commitText(String.valueOf(c), 1);
     }
 }

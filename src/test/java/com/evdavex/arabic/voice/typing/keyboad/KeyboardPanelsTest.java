@@ -98,6 +98,16 @@ public class KeyboardPanelsTest {
     }
 
     @Test
+    public void itemClickOnACategoryTypesItsEmojiAndReopeningShowsTheGrid() {
+        open(ViewIds.emojiButton, ViewIds.emojiGridHost, 0);
+        GridView grid = (GridView) open(ViewIds.emojiCategory1Button, ViewIds.emojiGridHost, 0);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        assertEquals("🐂", field.getText().toString());
+        grid = (GridView) open(ViewIds.emojiButton, ViewIds.emojiGridHost, 0);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+    }
+
+    @Test
     public void copiedTextIsCommittedAndOneTapOpensTheClipboardOfAtMost100Again() {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("copy", " copied "));

@@ -104,7 +104,9 @@ public class KeyboardTypingTest {
         tap("Del");
         tap("Enter");
         type("c");
-        assertEquals("A\nc", field.getText().toString());
+        keyboard.onKey(10, new int[]{10});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A\nc\n", field.getText().toString());
     }
 
     @Test
@@ -119,6 +121,13 @@ public class KeyboardTypingTest {
         assertEquals("apple", first.getText().toString());
         first.performClick();
         assertEquals("I apple ", field.getText().toString());
+        // After a line break and a space only the word typed on the new line is replaced.
+        tap("Enter");
+        type("ap");
+        tap("English");
+        keyboard.onUpdateSelection(11, 11, 12, 12, -1, -1);
+        ((TextView) row.getChildAt(0)).performClick();
+        assertEquals("I apple \napple ", field.getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evdavex.arabic.voice.typing.keyboad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,20 @@ public class KeyboardVoiceTest {
         assertTrue(view(ViewIds.micButton).isEnabled());
         view(ViewIds.micButton).performClick();
         assertFalse(view(ViewIds.micButton).isEnabled());
+    }
+
+    @Test
+    public void aMicTapWhileListeningKeepsTheSessionAndTheNextSessionReleasesIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        view(ViewIds.micButton).performClick();
+        SpeechRecognizer first = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        shadowOf(first).triggerOnEndOfSpeech();
+        view(ViewIds.micButton).performClick();
+        assertSame(first, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        shadowOf(first).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        speak("مرحبا");
+        assertTrue(shadowOf(first).isDestroyed());
+        assertEquals("[en] مرحبا", field.getText().toString());
     }
 
     /** Taps the mic without the permission and starts the helper that it asks to open. */

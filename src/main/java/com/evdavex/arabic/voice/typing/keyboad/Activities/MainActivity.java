@@ -337,9 +337,9 @@ public class MainActivity extends AppCompatActivity
 
     private void showAdThenKeyboardSetting()
     {
-        // Runs 500 ms after the click. Reads the field again without a null check, so if the ad
-        // was cleared during that delay this throws.
-        interstitialAd.show(this);
+        // Runs 500 ms after the click. The ad may have been shown and cleared during that delay,
+        // by a second click, and is then not shown again.
+        if (interstitialAd != null) interstitialAd.show(this);
     }
 
     private void onKeyboardSettingClicked(View view)
@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity
     private void showAdThenThemes()
     {
 
-        interstitialAd.show(this);
+        if (interstitialAd != null) interstitialAd.show(this);
     }
 
     //Function to call when on Theme Activity
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity
     private void showAdThenTranslation()
     {
 
-        interstitialAd.show(this);
+        if (interstitialAd != null) interstitialAd.show(this);
     }
 
     //Function to call when on Translator Activity

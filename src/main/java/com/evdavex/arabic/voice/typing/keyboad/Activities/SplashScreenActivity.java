@@ -101,6 +101,8 @@ public class SplashScreenActivity extends Activity {
      * navigates at once when no ad is held.
      */
     private void onStartClicked(boolean isFirstLaunch, SharedPreferences preferences, View v) {
+        // Only the first tap moves on; another would show the ad or open the next screen again.
+        v.setOnClickListener(null);
         if (interstitialAd == null) {
             // No ad was loaded: move on right away
             new SplashNavigationCallback(this, isFirstLaunch, preferences).onAdDismissedFullScreenContent();

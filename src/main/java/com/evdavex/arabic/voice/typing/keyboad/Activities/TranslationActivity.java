@@ -243,9 +243,10 @@ public class TranslationActivity extends AppCompatActivity {
 
     /// setup translator on these languages
     private void setUpTranslator() {
-        // Stops before any model check or download while offline. The loading spinner shown by
-        // onTranslateClick stays visible in that case.
+        // Stops before any model check or download while offline, and hides the loading spinner
+        // shown by onTranslateClick.
         if (!isNetworkAvailable(this)) {
+            loadingView.setVisibility(View.GONE);
             showNoInternetDialog();
             return;
         }
@@ -268,7 +269,7 @@ public class TranslationActivity extends AppCompatActivity {
         /// check whether the target language model is already downloaded
         ModelManager.getInstance().isModelDownloaded(modelOptions).addOnSuccessListener(isModelDownloaded -> {
             checkModelAndTranslate(translator, conditions, preferences, isModelDownloaded);
-        }).addOnFailureListener(TranslationActivity::logModelCheckError);
+        }).addOnFailureListener(this::logModelCheckError);
 
     }
 
@@ -466,11 +467,12 @@ public class TranslationActivity extends AppCompatActivity {
     }
 
     /**
-     * A new recognizer is created on every mic press and the earlier one is not destroyed. Only
-     * the most recent one is released in onDestroy.
+     * A new recognizer is created on every mic press that starts a session, and the earlier one
+     * is destroyed. The most recent one is released in onDestroy.
      */
     private void setUpSpeechRecognizer() {
         if (SpeechRecognizer.isRecognitionAvailable(this)) {
+            if (speechRecognizer != null) speechRecognizer.destroy();
             speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
             speechRecognizer.setRecognitionListener(new RecognitionListener() {
                 @Override
@@ -538,7 +540,7 @@ public class TranslationActivity extends AppCompatActivity {
             recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                     RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             // Recognition uses the device locale, not the chosen source language.
-            recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+            recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         } else {
             Toast.makeText(this, "Speech recognition not available", Toast.LENGTH_SHORT).show();
             listeningLayout.setVisibility(View.GONE);
@@ -548,11 +550,11 @@ public class TranslationActivity extends AppCompatActivity {
     }
 
     /**
-     * The listening flag blocks a second start while a session is active. The recognizer is still
-     * rebuilt before that check.
+     * The listening flag blocks a second start while a session is active, and the recognizer is
+     * rebuilt only when none is listening.
      */
     private void startVoiceInput() {
-        setUpSpeechRecognizer();
+        if (!listening) setUpSpeechRecognizer();
         if (!listening && speechRecognizer != null) {
             listening = true;
             speechRecognizer.startListening(recognizerIntent);
@@ -702,20 +704,23 @@ public class TranslationActivity extends AppCompatActivity {
 
     /**
      * Translates the current text in the field, which may have changed while the model was
-     * downloading. On translation failure the error is only logged and the spinner stays visible.
+     * downloading. On translation failure the spinner is hidden and the user is told.
      */
     private void onModelDownloaded(KAlertDialog finalPDialog, Translator translator, SharedPreferences preferences, Void unused) {   /// Model is downloaded, now translate text
         if (finalPDialog != null) finalPDialog.dismissWithAnimation();
         translator.translate(inputField.getText().toString())
-                .addOnSuccessListener(value -> showTranslation(preferences, value)).addOnFailureListener(TranslationActivity::logTranslationError);
+                .addOnSuccessListener(value -> showTranslation(preferences, value)).addOnFailureListener(this::logTranslationError);
     }
 
     /**
-     * With no dialog, meaning the model was already present, the failure is only logged. The
-     * spinner shown for the translation is not hidden in either case.
+     * With no dialog, meaning the model was already present, a toast tells of the failure. The
+     * spinner shown for the translation is hidden in either case.
      */
-    private static void showDownloadError(KAlertDialog finalPDialog, Exception e) {
-        if (finalPDialog != null) {
+    private void showDownloadError(KAlertDialog finalPDialog, Exception e) {
+        loadingView.setVisibility(View.GONE);
+        if (finalPDialog == null) {
+            Toast.makeText(this, "Failed Translation", Toast.LENGTH_LONG).show();
+        } else {
             finalPDialog.changeAlertType(KAlertDialog.ERROR_TYPE);
             finalPDialog.setTitleText("Download Failed");
             finalPDialog.setContentText("Could not download the language pack. May be internet availability issue.");
@@ -725,7 +730,9 @@ public class TranslationActivity extends AppCompatActivity {
         Log.d("TAG00", "Download failed: " + e.getMessage());
     }
 
-    private static void logModelCheckError(Exception e) {
+    private void logModelCheckError(Exception e) {
+        loadingView.setVisibility(View.GONE);
+        Toast.makeText(this, "Failed Translation", Toast.LENGTH_LONG).show();
         Log.d("TAG00", "Model check failed: " + e.getMessage());
     }
 
@@ -752,7 +759,9 @@ public class TranslationActivity extends AppCompatActivity {
         resultTargetLang.setText(langName2);
     }
 
-    private static void logTranslationError(Exception e) {
+    private void logTranslationError(Exception e) {
+        loadingView.setVisibility(View.GONE);
+        Toast.makeText(this, "Failed Translation", Toast.LENGTH_LONG).show();
         Log.d("TAG00", "Translation failed: " + e.getMessage());
     }
 
@@ -765,10 +774,10 @@ public class TranslationActivity extends AppCompatActivity {
                 .repeat(0)
                 .playOn(copyButton);
         // The copy action shows a preloaded interstitial if one is ready, otherwise it starts a
-        // load for next time. The ad reference is not cleared after showing, so the same ad object
-        // can be shown again.
+        // load for next time. A shown ad is cleared, so the next copy loads a new one.
         if (interstitialAd != null) {
             interstitialAd.show(TranslationActivity.this);
+            interstitialAd = null;
         } else {
             loadInterstitialAd();
         }

@@ -62,11 +62,15 @@ public class MainActivityTest {
         int[] buttons = {ViewIds.keyboardSettingButton, ViewIds.themesButton, ViewIds.translationButton};
         Class<?>[] screens = {KeyboardSetting.class, ThemesActivity.class, TranslationActivity.class};
         for (int i = 0; i < buttons.length; i++) {
-            // An interstitial is held (loaded on resume): the screen opens once it is dismissed.
+            // An interstitial is held (loaded on resume): the screen opens once it is dismissed,
+            // and only once for a double tap.
+            a.findViewById(buttons[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             a.findViewById(buttons[i]).performClick();
             assertNull(next(a));
             idle();
             assertEquals(screens[i].getName(), next(a));
+            assertNull(next(a));
             assertNull(a.interstitialAd);
             c.pause().resume();
             idle();

@@ -84,10 +84,13 @@ public class SplashScreenActivityTest {
         prefs.edit().putBoolean("isFirstLaunch", false).commit();
         SplashScreenActivity a = launch();
         idle();
+        // A double tap moves on once.
+        tapStart(a);
         tapStart(a);
         assertNull(next(a));
         idle();
         assertEquals(MainActivity.class.getName(), next(a));
+        assertNull(next(a));
         assertTrue(a.isFinishing());
 
         // Offline no interstitial loads: the tap moves on at once.
@@ -95,7 +98,9 @@ public class SplashScreenActivityTest {
         a = launch();
         idle();
         tapStart(a);
+        tapStart(a);
         assertEquals(MainActivity.class.getName(), next(a));
+        assertNull(next(a));
     }
 
     @Test

@@ -3,14 +3,20 @@ package com.evdavex.arabic.voice.typing.keyboad.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,8 +98,28 @@ public class TranslationActivityTest {
         assertTrue(noInternet.isShowing());
         assertEquals("No Internet", ((TextView) noInternet.findViewById(android.R.id.title)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.resultLayout).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.loadingView).getVisibility());
         noInternet.findViewById(android.R.id.button2).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void spokenTextFillsTheInputAndATapWhileListeningKeepsTheSession() {
+        ComponentName service = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addIntentFilterForService(service, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        TranslationActivity a = open(new Intent());
+        a.findViewById(R.id.micButton).performClick();
+        SpeechRecognizer first = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        a.findViewById(R.id.micButton).performClick();
+        assertSame(first, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello")));
+        shadowOf(first).triggerOnResults(results);
+        assertEquals("hello", text(a, R.id.inputField));
+        a.findViewById(R.id.micButton).performClick();
+        assertTrue(shadowOf(first).isDestroyed());
     }
 
     @Test
