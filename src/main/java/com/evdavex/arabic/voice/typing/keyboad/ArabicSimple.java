@@ -1250,8 +1250,6 @@ public class ArabicSimple extends InputMethodService
 
     private void showEmojiCategory(int index) {
         createEmojiGrid();
-        // The new grid comes with the category listener; a tap on it must type the emoji.
-        emojiGrid.setOnItemClickListener(this::onEmojiPicked);
         switch (index) {
             case 0: emojiAdapter.setItems(EmojiCatalog.emojiSet0, 0); break;
             case 1: emojiAdapter.setItems(EmojiCatalog.emojiSet1, 1); break;
@@ -1330,7 +1328,6 @@ public class ArabicSimple extends InputMethodService
                 }
                 gridHost.addView(emojiGrid);
                 emojiGrid.setVisibility(View.VISIBLE);
-                emojiGrid.setOnItemClickListener(this::onEmojiPicked);
                 keyboardView.setVisibility(View.GONE);
                 languagePanel.setVisibility(View.GONE);
                 break;
@@ -1411,8 +1408,7 @@ public class ArabicSimple extends InputMethodService
         if (phrasesPanel != null) phrasesPanel.setVisibility(View.GONE);
         if (clipboardPanel != null) clipboardPanel.setVisibility(View.GONE);
 
-        // This replaces the category listener set in createEmojiGrid. A tap now commits the tapped
-        // item.
+        // createEmojiGrid sets the same listener. A tap commits the tapped item.
         emojiGrid.setOnItemClickListener(this::onEmojiPicked);
     }
 
@@ -1471,11 +1467,8 @@ public class ArabicSimple extends InputMethodService
 
         emojiGrid.setAdapter(emojiAdapter);
 
-        // Click listener
-        emojiGrid.setOnItemClickListener(
-                (parent, view, position, id)
-                        -> onEmojiCategoryPicked(parent, view, position, id)
-        );
+        // Click listener: a tap types the emoji of the category shown.
+        emojiGrid.setOnItemClickListener(this::onEmojiPicked);
 
         // The new grid is attached here. Callers that add it again must first detach it, as the
         // emoji key and showEmojiPanel do.
@@ -1964,18 +1957,6 @@ public class ArabicSimple extends InputMethodService
             }
         } else {
             suggestionsScroll.setVisibility(View.GONE);
-        }
-    }
-
-    private void onEmojiCategoryPicked(AdapterView<?> parent, View view, int position, long id) {
-        switch (position) {
-            // Tapping an item in the first four positions swaps the category. Any other position
-            // shows set 0.
-            case 0: emojiAdapter.setItems(EmojiCatalog.emojiSet0, 0); break;
-            case 1: emojiAdapter.setItems(EmojiCatalog.emojiSet1, 1); break;
-            case 2: emojiAdapter.setItems(EmojiCatalog.emojiSet2, 2); break;
-            case 3: emojiAdapter.setItems(EmojiCatalog.emojiSet3, 3); break;
-            default: emojiAdapter.setItems(EmojiCatalog.emojiSet0, 0); break;
         }
     }
 

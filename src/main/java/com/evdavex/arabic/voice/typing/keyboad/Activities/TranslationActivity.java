@@ -717,10 +717,10 @@ public class TranslationActivity extends AppCompatActivity {
      * spinner shown for the translation is hidden in either case.
      */
     private void showDownloadError(KAlertDialog finalPDialog, Exception e) {
-        loadingView.setVisibility(View.GONE);
         if (finalPDialog == null) {
-            Toast.makeText(this, "Failed Translation", Toast.LENGTH_LONG).show();
+            showTranslationFailure();
         } else {
+            loadingView.setVisibility(View.GONE);
             finalPDialog.changeAlertType(KAlertDialog.ERROR_TYPE);
             finalPDialog.setTitleText("Download Failed");
             finalPDialog.setContentText("Could not download the language pack. May be internet availability issue.");
@@ -731,8 +731,7 @@ public class TranslationActivity extends AppCompatActivity {
     }
 
     private void logModelCheckError(Exception e) {
-        loadingView.setVisibility(View.GONE);
-        Toast.makeText(this, "Failed Translation", Toast.LENGTH_LONG).show();
+        showTranslationFailure();
         Log.d("TAG00", "Model check failed: " + e.getMessage());
     }
 
@@ -760,9 +759,14 @@ public class TranslationActivity extends AppCompatActivity {
     }
 
     private void logTranslationError(Exception e) {
+        showTranslationFailure();
+        Log.d("TAG00", "Translation failed: " + e.getMessage());
+    }
+
+    /** Hides the loading spinner and tells the user that the translation failed. */
+    private void showTranslationFailure() {
         loadingView.setVisibility(View.GONE);
         Toast.makeText(this, "Failed Translation", Toast.LENGTH_LONG).show();
-        Log.d("TAG00", "Translation failed: " + e.getMessage());
     }
 
     private void onCopyClick(View v) {
