@@ -9,9 +9,6 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import ads.AdListener;
-import ads.AdRequest;
-import ads.LoadAdError;
 import standin.StandIns;
 
 public class AdView extends FrameLayout {

@@ -32,7 +32,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.review.ReviewException;
 import com.google.android.play.core.review.ReviewInfo;
@@ -41,13 +47,6 @@ import com.google.android.play.core.review.ReviewManagerFactory;
 import com.evdavex.arabic.voice.typing.keyboad.ArabicPreferenceActivity;
 
 import java.util.Objects;
-
-import ads.AdRequest;
-import ads.LoadAdError;
-import com.google.android.gms.tasks.Task;
-import initialization.InitializationStatus;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
 
 /**
  * Home screen: drawer navigation, feature buttons that may show an interstitial first, a
@@ -161,10 +160,8 @@ public class MainActivity extends AppCompatActivity
             }
         };
 
-
         drawerLayout.addDrawerListener(mDrawerToggle);
         mDrawerToggle.syncState();
-
 
         // Assumes menu entry i is child i of the first child of the NavigationView. Children that
         // don't exist yet are skipped, so some entries may keep their default margins.
@@ -185,9 +182,7 @@ public class MainActivity extends AppCompatActivity
         Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-
         navigationView.setNavigationItemSelectedListener(menuItem -> onNavigationItemSelected(menuItem));
-
 
         logoView = findViewById(ViewIds.logo);
 
@@ -387,7 +382,6 @@ public class MainActivity extends AppCompatActivity
     {
 
         hideKeyboard(MainActivity.this);
-
 
         Intent intent = new Intent(activity, ArabicPreferenceActivity.class);
         startActivityForResult(intent, 0);

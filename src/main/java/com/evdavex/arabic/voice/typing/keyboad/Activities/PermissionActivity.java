@@ -24,13 +24,12 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-
-import ads.AdListener;
-import ads.AdRequest;
-import ads.LoadAdError;
-import initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 /**
  * Asks for microphone permission. After a grant, the first run continues to keyboard setup and
@@ -72,7 +71,6 @@ public class PermissionActivity extends AppCompatActivity
                         .setDuration(500)
                         .start();
             }
-
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError)

@@ -1,15 +1,5 @@
 package com.evdavex.arabic.voice.typing.keyboad.Activities;
 
-import ads.AdListener;
-import ads.AdRequest;
-import ads.LoadAdError;
-
-import initialization.InitializationStatus;
-import initialization.OnInitializationCompleteListener;
-
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
-
 import models.ModelDownloadConditions;
 import models.ModelManager;
 
@@ -37,8 +27,15 @@ import android.widget.TextView;
 
 import com.developer.kalert.KAlertDialog;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
@@ -58,8 +55,6 @@ public class SplashScreenActivity extends Activity {
     private TextView startText;
     private ShimmerFrameLayout shimmerLayout;
     private AppUpdateManager appUpdateManager;
-
-
 
     private void startUpdateFlow(AppUpdateInfo info) {
         // Only immediate updates are started; a flexible-only update is ignored and the splash

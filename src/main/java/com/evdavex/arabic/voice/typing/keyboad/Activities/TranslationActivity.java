@@ -1,10 +1,5 @@
 package com.evdavex.arabic.voice.typing.keyboad.Activities;
 
-import ads.AdListener;
-import ads.AdRequest;
-import ads.LoadAdError;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
 import models.ModelDownloadConditions;
 import models.ModelManager;
 import translation.ModelIdentifier;
@@ -47,8 +42,14 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.developer.kalert.KAlertDialog;
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.github.ybq.android.spinkit.style.FadingCircle;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -56,8 +57,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
-
-import com.github.ybq.android.spinkit.style.FadingCircle;
 
 /**
  * Screen for offline translation between two languages kept in the "MyPREFERENCES" store as
@@ -97,7 +96,6 @@ public class TranslationActivity extends AppCompatActivity {
     private Intent recognizerIntent;
     private boolean listening = false;
     private InterstitialAd interstitialAd;
-
 
     @SuppressLint("MissingInflatedId")
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for the ad service's banner listener: every event is an empty method to override.
-package ads;
+package com.google.android.gms.ads;
 
 public abstract class AdListener {
 

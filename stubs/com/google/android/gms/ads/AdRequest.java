@@ -1,5 +1,5 @@
 // Stand-in for the ad service's request: carries nothing, the stand-in loads need no targeting.
-package ads;
+package com.google.android.gms.ads;
 
 import android.os.Bundle;
 

@@ -1,5 +1,5 @@
 // Stand-in for the ad service's load error; the stand-in loads fail only for want of a network.
-package ads;
+package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
 

@@ -1,5 +1,5 @@
 // Stand-in for the ad service's full-screen ad callback: empty methods to override.
-package ads;
+package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
 

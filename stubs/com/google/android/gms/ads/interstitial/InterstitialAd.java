@@ -1,13 +1,13 @@
 // Stand-in for the ad service's full-screen ad: a load fills when a network is available and fails
 // with a network error otherwise; show() displays nothing and reports the ad dismissed.
-package interstitial;
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
 
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import standin.StandIns;
 
 public class InterstitialAd {
