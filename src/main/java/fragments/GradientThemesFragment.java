@@ -1,6 +1,6 @@
 package fragments;
 
-import app.ui.DimenIds;
+import app.ui.DrawableIds;
 
 /**
  * The six gradient keyboard themes.
@@ -8,7 +8,7 @@ import app.ui.DimenIds;
 public class GradientThemesFragment extends ThemeGridFragment {
 
     public GradientThemesFragment() {
-        super(new int[]{DimenIds.theme7, DimenIds.theme8, DimenIds.theme9, DimenIds.theme10,
-                DimenIds.theme11, DimenIds.theme12});
+        super(new int[]{DrawableIds.theme7, DrawableIds.theme8, DrawableIds.theme9, DrawableIds.theme10,
+                DrawableIds.theme11, DrawableIds.theme12});
     }
 }

@@ -1,6 +1,6 @@
 package fragments;
 
-import app.ui.DimenIds;
+import app.ui.DrawableIds;
 
 /**
  * The default theme and the six solid-colour keyboard themes.
@@ -8,7 +8,7 @@ import app.ui.DimenIds;
 public class SolidThemesFragment extends ThemeGridFragment {
 
     public SolidThemesFragment() {
-        super(new int[]{DimenIds.themeDefault, DimenIds.theme1, DimenIds.theme2, DimenIds.theme3,
-                DimenIds.theme4, DimenIds.theme5, DimenIds.theme6});
+        super(new int[]{DrawableIds.themeDefault, DrawableIds.theme1, DrawableIds.theme2, DrawableIds.theme3,
+                DrawableIds.theme4, DrawableIds.theme5, DrawableIds.theme6});
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import app.ui.DimenIds;
+import app.ui.DrawableIds;
 
 import com.evdavex.arabic.voice.typing.keyboad.R;
 
@@ -56,7 +56,7 @@ abstract class ThemeGridFragment extends Fragment {
                 View cell = convertView != null ? convertView
                         : inflater.inflate(R.layout.theme_grid_item, parent, false);
                 ((ImageView) cell.findViewById(R.id.themeImage)).setImageResource(themes[position]);
-                cell.setActivated(themes[position] == prefs.getInt("theme", DimenIds.themeDefault));
+                cell.setActivated(themes[position] == prefs.getInt("theme", DrawableIds.themeDefault));
                 return cell;
             }
         };

@@ -6,7 +6,7 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 
 /**
- * Preference screen built from a style resource id, with the default shared preferences and an
+ * Preference screen built from an XML resource id, with the default shared preferences and an
  * editor opened when created.
  */
 public class SettingsFragment extends PreferenceFragment {
@@ -17,7 +17,7 @@ public class SettingsFragment extends PreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(StyleIds.styleD);
+        addPreferencesFromResource(XmlIds.styleD);
         this.sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // The editor is created once here; nothing is written until an apply or commit is called
         // on it.

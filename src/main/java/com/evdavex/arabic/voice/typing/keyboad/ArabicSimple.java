@@ -6,11 +6,11 @@ import translation.TranslationClient;
 import translation.Translator;
 
 import app.ui.AppState;
-import app.ui.DimenIds;
+import app.ui.DrawableIds;
 import app.ui.EmojiCatalog;
 import app.ui.ImageGridAdapter;
 import app.ui.LayoutIds;
-import app.ui.StyleIds;
+import app.ui.XmlIds;
 import app.ui.ViewIds;
 
 import adapters.ClipboardAdapter;
@@ -130,12 +130,12 @@ public class ArabicSimple extends InputMethodService
     private RelativeLayout toolbarTop;
     ArrayList imageButtons = new ArrayList<>();
     private final int[] selectedTabBackgrounds = {
-            DimenIds.emojiTabSelected0, DimenIds.emojiTabSelected1,
-            DimenIds.emojiTabSelected2, DimenIds.emojiTabSelected3, DimenIds.emojiTabSelected4
+            DrawableIds.emojiTabSelected0, DrawableIds.emojiTabSelected1,
+            DrawableIds.emojiTabSelected2, DrawableIds.emojiTabSelected3, DrawableIds.emojiTabSelected4
     };
     private final int[] tabBackgrounds = {
-            DimenIds.emojiTab0, DimenIds.emojiTab1,
-            DimenIds.emojiTab2, DimenIds.emojiTab3, DimenIds.emojiTab4
+            DrawableIds.emojiTab0, DrawableIds.emojiTab1,
+            DrawableIds.emojiTab2, DrawableIds.emojiTab3, DrawableIds.emojiTab4
     };
     private ImageGridAdapter emojiAdapter;
     boolean emojiPanelShown = false;
@@ -151,7 +151,7 @@ public class ArabicSimple extends InputMethodService
     private RelativeLayout keyboardPanelBottom;
     private int emojiHeightOffset;
 
-    private int[] defaultThemes = {DimenIds.themeDefault};
+    private int[] defaultThemes = {DrawableIds.themeDefault};
     private RecyclerView clipboardGrid;
     private RecyclerView phrasesGrid;
     private ClipboardAdapter clipboardAdapter;
@@ -216,7 +216,7 @@ public class ArabicSimple extends InputMethodService
         // This is a separate file. The translation target ("code2", "lang2") is stored here.
         appPrefs = getSharedPreferences(prefsName, 0);
         prefs.registerOnSharedPreferenceChangeListener(this);
-        currentTheme = prefs.getInt("theme", DimenIds.themeDefault);
+        currentTheme = prefs.getInt("theme", DrawableIds.themeDefault);
 
         if (keyboardView != null) {
             keyboardView.setBackground(loadThemeDrawable(this, currentTheme));
@@ -334,7 +334,7 @@ public class ArabicSimple extends InputMethodService
             languageGrid.setAdapter(languageAdapter);
 
             appPrefs = getSharedPreferences(prefsName, 0);
-            currentTheme = prefs.getInt("theme", DimenIds.themeDefault);
+            currentTheme = prefs.getInt("theme", DrawableIds.themeDefault);
             if (keyboardView != null) {
                 keyboardView.setBackground(loadThemeDrawable(this, currentTheme));
                 // On the first view the layouts may not exist yet, since onInitializeInterface
@@ -474,7 +474,7 @@ public class ArabicSimple extends InputMethodService
     @Override
     public void onInitializeInterface()
     {
-        currentTheme = prefs.getInt("theme", DimenIds.themeDefault);
+        currentTheme = prefs.getInt("theme", DrawableIds.themeDefault);
 
         if (keyboardView != null) {
             keyboardView.setBackground(loadThemeDrawable(this, currentTheme));
@@ -495,26 +495,26 @@ public class ArabicSimple extends InputMethodService
         // All nine layouts are built together. Keyboard switches compare against these exact
         // instances with ==, so rebuilding them makes earlier references stale.
         englishKeyboard = new LayoutKeyboard(this,
-                StyleIds.english);
+                XmlIds.english);
         shiftEnglishKeyboard = new LayoutKeyboard(this,
-                StyleIds.englishShift);
+                XmlIds.englishShift);
         englishCapsKeyboard = new LayoutKeyboard(this,
-                StyleIds.englishCaps);
+                XmlIds.englishCaps);
 
         arabicKeyboard = new LayoutKeyboard(this,
-                StyleIds.arabic);
+                XmlIds.arabic);
         arabicShiftKeyboard = new LayoutKeyboard(this,
-                StyleIds.arabicShift);
+                XmlIds.arabicShift);
 
         symbolsKeyboard = new LayoutKeyboard(this,
-                StyleIds.symbols);
+                XmlIds.symbols);
         symbolsShiftKeyboard = new LayoutKeyboard(this,
-                StyleIds.symbolsShift);
+                XmlIds.symbolsShift);
 
         moreSymbolsKeyboard = new LayoutKeyboard(this,
-                StyleIds.moreSymbols);
+                XmlIds.moreSymbols);
         moreSymbolsShiftKeyboard = new LayoutKeyboard(this,
-                StyleIds.moreSymbolsShift);
+                XmlIds.moreSymbolsShift);
     }
 
     private void setupClipboardGrid() {
@@ -656,7 +656,7 @@ public class ArabicSimple extends InputMethodService
         try {
             hideAllPanels();
             startInputCount++;
-            currentTheme = prefs.getInt("theme", DimenIds.themeDefault);
+            currentTheme = prefs.getInt("theme", DrawableIds.themeDefault);
             refreshKeyboard();
             // Every 5th start of input calls refreshIdle. The counter resets after more than 15,
             // so the cycle repeats from 0.
@@ -713,7 +713,7 @@ public class ArabicSimple extends InputMethodService
     public void onStartInput(EditorInfo attribute, boolean restarting)
     {
         super.onStartInput(attribute, restarting);
-        currentTheme = prefs.getInt("theme", DimenIds.themeDefault);
+        currentTheme = prefs.getInt("theme", DrawableIds.themeDefault);
 
         if (keyboardView != null) {
             keyboardView.setOnKeyboardActionListener(this);
@@ -1371,7 +1371,7 @@ public class ArabicSimple extends InputMethodService
     {
         // The theme is re-read from prefs on every key release. This keeps the background in step
         // with a theme chosen in the settings screen.
-        currentTheme = prefs.getInt("theme", DimenIds.themeDefault);
+        currentTheme = prefs.getInt("theme", DrawableIds.themeDefault);
         keyboardView.setBackground(loadThemeDrawable(this,currentTheme));
         // Each release turns the preview off again, so a preview stays enabled only between
         // onPress and onRelease.
@@ -1560,7 +1560,7 @@ public class ArabicSimple extends InputMethodService
             // platform versions send when preferences are cleared, throws and is logged by the
             // catch.
             if (key.equals("theme")) {
-                currentTheme = sharedPreferences.getInt("theme", DimenIds.themeDefault);
+                currentTheme = sharedPreferences.getInt("theme", DrawableIds.themeDefault);
                 refreshKeyboard();
             } else if (key.equals("prefVibrate") || key.equals("prefSound")) {
                 loadVibrateSoundPrefs(sharedPreferences);
@@ -1753,10 +1753,10 @@ public class ArabicSimple extends InputMethodService
 
     private void cycleTheme() {
         int[] backgrounds = new int[]{
-                DimenIds.themeDefault, DimenIds.theme1, DimenIds.theme2,
-                DimenIds.theme3, DimenIds.theme4, DimenIds.theme5, DimenIds.theme6, DimenIds.theme7,
-                DimenIds.theme8, DimenIds.theme9,
-                DimenIds.theme10, DimenIds.theme11, DimenIds.theme12,
+                DrawableIds.themeDefault, DrawableIds.theme1, DrawableIds.theme2,
+                DrawableIds.theme3, DrawableIds.theme4, DrawableIds.theme5, DrawableIds.theme6, DrawableIds.theme7,
+                DrawableIds.theme8, DrawableIds.theme9,
+                DrawableIds.theme10, DrawableIds.theme11, DrawableIds.theme12,
         };
         // The index walks through the 13 backgrounds and wraps around. From index 12 it goes back
         // to 0, so the default theme follows theme12.

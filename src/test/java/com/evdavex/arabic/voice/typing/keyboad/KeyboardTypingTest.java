@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ui.DimenIds;
+import app.ui.DrawableIds;
 import app.ui.ViewIds;
 
 import com.evdavex.arabic.voice.typing.keyboad.start.StartProgram;
@@ -133,17 +133,17 @@ public class KeyboardTypingTest {
     @Test
     public void themeKeyMovesToTheNextThemeAndWrapsAround() {
         LatinKeyboardView view = keyboard.getWindow().findViewById(ViewIds.keyboardView);
-        assertEquals(DimenIds.themeDefault, shadowOf(view.getBackground()).getCreatedFromResId());
+        assertEquals(DrawableIds.themeDefault, shadowOf(view.getBackground()).getCreatedFromResId());
         tap("عربي");
         tap("123");
         tap("Theme");
-        assertEquals(DimenIds.theme1, shadowOf(view.getBackground()).getCreatedFromResId());
-        assertEquals(DimenIds.theme1, PreferenceManager.getDefaultSharedPreferences(keyboard).getInt("theme", 0));
+        assertEquals(DrawableIds.theme1, shadowOf(view.getBackground()).getCreatedFromResId());
+        assertEquals(DrawableIds.theme1, PreferenceManager.getDefaultSharedPreferences(keyboard).getInt("theme", 0));
         for (int i = 0; i < 12; i++) {
             tap("123");
             tap("Theme");
         }
-        assertEquals(DimenIds.themeDefault, shadowOf(view.getBackground()).getCreatedFromResId());
+        assertEquals(DrawableIds.themeDefault, shadowOf(view.getBackground()).getCreatedFromResId());
     }
 
     @Test
@@ -151,6 +151,6 @@ public class KeyboardTypingTest {
         LatinKeyboardView view = keyboard.getWindow().findViewById(ViewIds.keyboardView);
         RuntimeEnvironment.setQualifiers("+land");
         keyboard.onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
-        assertEquals(DimenIds.themeDefault, shadowOf(view.getBackground()).getCreatedFromResId());
+        assertEquals(DrawableIds.themeDefault, shadowOf(view.getBackground()).getCreatedFromResId());
     }
 }

@@ -4,7 +4,7 @@ import fragments.GradientThemesFragment;
 import fragments.SolidThemesFragment;
 
 import app.ui.ColorIds;
-import app.ui.DimenIds;
+import app.ui.DrawableIds;
 import app.ui.LayoutIds;
 import app.ui.ViewIds;
 
@@ -60,7 +60,7 @@ public class ThemesActivity extends AppCompatActivity {
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                tab.view.setBackgroundResource(DimenIds.tabUnselectedBackground);
+                tab.view.setBackgroundResource(DrawableIds.tabUnselectedBackground);
                 TextView tabTextView = tab.view.findViewById(android.R.id.text1);
                 if (tabTextView != null) {
                     tabTextView.setTextColor(ContextCompat.getColor(getApplicationContext(), ColorIds.tabTextUnselected));
@@ -69,7 +69,7 @@ public class ThemesActivity extends AppCompatActivity {
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                tab.view.setBackgroundResource(DimenIds.tabSelectedBackground);
+                tab.view.setBackgroundResource(DrawableIds.tabSelectedBackground);
                 TextView tabTextView = tab.view.findViewById(android.R.id.text1);
                 if (tabTextView != null) {
                     tabTextView.setTextColor(ContextCompat.getColor(getApplicationContext(), ColorIds.tabTextSelected));
@@ -99,7 +99,7 @@ public class ThemesActivity extends AppCompatActivity {
         // may not fire the listener above.
         TabLayout.Tab tab = tabLayout.getTabAt(0);
         if (tab != null) {
-            tab.view.setBackgroundResource(DimenIds.tabSelectedBackground);
+            tab.view.setBackgroundResource(DrawableIds.tabSelectedBackground);
             TextView tabTextView = tab.view.findViewById(android.R.id.text1);
             if (tabTextView != null) {
                 tabTextView.setTextColor(ContextCompat.getColor(getApplicationContext(), ColorIds.tabTextSelected));

@@ -13,7 +13,7 @@ import android.widget.GridView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.ui.DimenIds;
+import app.ui.DrawableIds;
 import app.ui.ViewIds;
 
 import com.evdavex.arabic.voice.typing.keyboad.ArabicSimple;
@@ -41,16 +41,16 @@ public class ThemesActivityTest {
         ThemesActivity themes = Robolectric.buildActivity(ThemesActivity.class).setup().get();
 
         pick(themes, SolidThemesFragment.class, 2);
-        assertEquals(DimenIds.theme2, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("theme", 0));
-        assertEquals(DimenIds.theme2, background(keyboard));
+        assertEquals(DrawableIds.theme2, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("theme", 0));
+        assertEquals(DrawableIds.theme2, background(keyboard));
 
         TabLayout tabs = themes.findViewById(ViewIds.tabLayout);
         tabs.getTabAt(1).view.performClick();
         assertEquals(1, ((ViewPager) themes.findViewById(ViewIds.viewPager)).getCurrentItem());
-        assertEquals(DimenIds.tabSelectedBackground, shadowOf(tabs.getTabAt(1).view.getBackground()).getCreatedFromResId());
-        assertEquals(DimenIds.tabUnselectedBackground, shadowOf(tabs.getTabAt(0).view.getBackground()).getCreatedFromResId());
+        assertEquals(DrawableIds.tabSelectedBackground, shadowOf(tabs.getTabAt(1).view.getBackground()).getCreatedFromResId());
+        assertEquals(DrawableIds.tabUnselectedBackground, shadowOf(tabs.getTabAt(0).view.getBackground()).getCreatedFromResId());
         pick(themes, GradientThemesFragment.class, 0);
-        assertEquals(DimenIds.theme7, background(keyboard));
+        assertEquals(DrawableIds.theme7, background(keyboard));
 
         themes.findViewById(ViewIds.backLayout).performClick();
         assertTrue(themes.isFinishing());

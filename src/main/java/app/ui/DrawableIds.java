@@ -1,10 +1,10 @@
 package app.ui;
 
 /**
- * Dimension resource ids. Each value must match the id generated for the same resource, or lookups
- * return a different dimension or fail.
+ * Drawable resource ids. Each value must match the id generated for the same resource, or lookups
+ * return a different drawable or fail.
  */
-public abstract class DimenIds {
+public abstract class DrawableIds {
     /**
      * The upper-letter group and the lower-letter group are separate blocks of ids; the suffix 0
      * names continue the lower series past z.

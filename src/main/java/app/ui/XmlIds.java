@@ -1,9 +1,10 @@
 package app.ui;
 
 /**
- * Style resource ids; styleD is also loaded as the preference screen by the settings fragment.
+ * XML resource ids: the keyboard layouts, and styleD, the preference screen of the settings
+ * fragment.
  */
-public abstract class StyleIds {
+public abstract class XmlIds {
     public static int arabic = 2132017152;
     public static int arabicShift = 2132017154;
     public static int english = 2132017156;
