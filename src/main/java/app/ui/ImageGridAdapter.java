@@ -72,8 +72,8 @@ public class ImageGridAdapter extends BaseAdapter {
         View returnedView;
         if (reusedView == null) {
             holder = new ViewHolder();
-            returnedView = inflater.inflate(LayoutIds.layoutU, parent, false);
-            holder.icon = (ImageView) returnedView.findViewById(ViewIds.viewUpperT0);
+            returnedView = inflater.inflate(LayoutIds.emojiGridItem, parent, false);
+            holder.icon = (ImageView) returnedView.findViewById(ViewIds.emojiIcon);
             returnedView.setTag(holder);
         } else {
             holder = (ViewHolder) reusedView.getTag();

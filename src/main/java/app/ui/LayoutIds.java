@@ -1,8 +1,7 @@
 package app.ui;
 
 /**
- * Layout resource ids passed to the inflater; layoutU is the grid item layout used by the image
- * adapter.
+ * Layout resource ids passed to the inflater.
  */
 public abstract class LayoutIds {
     public static int activityMain = 2131427356;
@@ -25,6 +24,6 @@ public abstract class LayoutIds {
     public static int layoutR = 2131427458;
     public static int layoutS = 2131427464;
     public static int layoutT = 2131427465;
-    public static int layoutU = 2131427470;
+    public static int emojiGridItem = 2131427470;
     public static int layoutV = 2131427471;
 }

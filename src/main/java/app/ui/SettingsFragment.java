@@ -17,7 +17,7 @@ public class SettingsFragment extends PreferenceFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(XmlIds.styleD);
+        addPreferencesFromResource(XmlIds.preferences);
         this.sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // The editor is created once here; nothing is written until an apply or commit is called
         // on it.

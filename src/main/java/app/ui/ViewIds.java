@@ -10,10 +10,6 @@ public abstract class ViewIds {
      * second id range.
      */
     public static int emojiToolbarFrame = 2131230908;
-    /**
-     * The upper-letter 0 variants, such as viewUpperT0, are the ids looked up in inflated layouts;
-     * the grid item icon is found by viewUpperT0.
-     */
     public static int viewUpperA0 = 2131231293;
     public static int emojiToolbarLayout = 2131230922;
     public static int viewUpperB0 = 2131231294;
@@ -52,7 +48,7 @@ public abstract class ViewIds {
     public static int logo = 2131231047;
     public static int viewUpperS0 = 2131231383;
     public static int micButton = 2131231048;
-    public static int viewUpperT0 = 2131231385;
+    public static int emojiIcon = 2131231385;
     public static int navHome = 2131231060;
     public static int viewUpperU0 = 2131231392;
     public static int navLanguage = 2131231092;

@@ -86,7 +86,7 @@ public class KeyboardPanelsTest {
         open(ViewIds.emojiButton, ViewIds.emojiGridHost, 0);
         GridView grid = (GridView) open(ViewIds.emojiCategory1Button, ViewIds.emojiGridHost, 0);
         assertEquals(63, grid.getCount());
-        View icon = grid.getChildAt(2).findViewById(ViewIds.viewUpperT0);
+        View icon = grid.getChildAt(2).findViewById(ViewIds.emojiIcon);
         assertEquals(R.drawable.p1_3, shadowOf(icon.getBackground()).getCreatedFromResId());
         touch(grid.getChildAt(2));
         assertEquals("🐂", field.getText().toString());
