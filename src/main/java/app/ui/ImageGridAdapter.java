@@ -20,21 +20,21 @@ import java.util.ArrayList;
 public class ImageGridAdapter extends BaseAdapter {
     private ArrayList items;
     private Context context;
-    private int itemColumns;
+    private int category;
     private LayoutInflater inflater;
-    private String[] drawableNames;
+    private String[] emojis;
 
     private static class ViewHolder {
         ImageView icon;
 
     }
 
-    public ImageGridAdapter(Context context, ArrayList items, int itemColumns, String[] drawableNames) {
+    public ImageGridAdapter(Context context, ArrayList items, int category, String[] emojis) {
         this.context = context;
         this.items = items;
-        this.itemColumns = itemColumns;
+        this.category = category;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.drawableNames = drawableNames;
+        this.emojis = emojis;
     }
 
 
@@ -105,16 +105,16 @@ public class ImageGridAdapter extends BaseAdapter {
 	}
 
     /**
-     * Shows one cell for each emoji of category itemColumns: p1..pN for category 0 and pC_1..pC_N
+     * Shows one cell for each of the category's emojis: p1..pN for category 0 and pC_1..pC_N
      * for category C. AppState.paletteIndex records the category, so a tap commits from its set.
      */
-    public void setItems(String[] drawableNames, int itemColumns) {
-        this.drawableNames = drawableNames;
-        this.itemColumns = itemColumns;
+    public void setItems(String[] emojis, int category) {
+        this.emojis = emojis;
+        this.category = category;
         items = new ArrayList();
-        for (int i = 1; i <= drawableNames.length; i++)
-            items.add(itemColumns == 0 ? "p" + i : "p" + itemColumns + "_" + i);
-        AppState.paletteIndex = itemColumns;
+        for (int i = 1; i <= emojis.length; i++)
+            items.add(category == 0 ? "p" + i : "p" + category + "_" + i);
+        AppState.paletteIndex = category;
         notifyDataSetChanged();
     }
 
