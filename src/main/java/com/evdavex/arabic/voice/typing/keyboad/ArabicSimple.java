@@ -35,6 +35,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -1300,14 +1301,14 @@ public class ArabicSimple extends InputMethodService
         // typed. A null input connection drops every key, including the special ones.
         switch (keyCode) {
             case -17: cycleTheme(); break;
-            case -5: handleDeleteKey(); break;
+            case Keyboard.KEYCODE_DELETE: handleDeleteKey(); break;
             // Only ACTION_DOWN is sent for Enter here, with no matching ACTION_UP.
-            case -4: inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)); break;
-            case -2: toggleSymbolsKeyboard(); break;
-            case -3: closeKeyboard(); break;
+            case Keyboard.KEYCODE_DONE: inputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)); break;
+            case Keyboard.KEYCODE_MODE_CHANGE: toggleSymbolsKeyboard(); break;
+            case Keyboard.KEYCODE_CANCEL: closeKeyboard(); break;
             case -11: switchToEnglishCaps(); break;
             case -16: openSettingsFromKey(); break;
-            case -1: cycleShiftState(); break;
+            case Keyboard.KEYCODE_SHIFT: cycleShiftState(); break;
             case -12: resetToEnglishKeyboard(); break;
             case -5000: bindEmojiPanelViews(emojiPanelView);
                 highlightEmojiTab(0,0);
@@ -1355,7 +1356,7 @@ public class ArabicSimple extends InputMethodService
     {
         // Function keys, newline (10) and space (32) never show a key preview. Every other key
         // follows the prefKeyPreviews setting.
-        if (primaryCode == -1 || primaryCode == -2 || primaryCode == -11 || primaryCode == -12 || primaryCode == -14 || primaryCode == -15 || primaryCode == -16 || primaryCode == -17 || primaryCode == 10 || primaryCode == 32 || primaryCode == -100 || primaryCode == -200 || primaryCode == -5000) {
+        if (primaryCode == Keyboard.KEYCODE_SHIFT || primaryCode == Keyboard.KEYCODE_MODE_CHANGE || primaryCode == -11 || primaryCode == -12 || primaryCode == -14 || primaryCode == -15 || primaryCode == -16 || primaryCode == -17 || primaryCode == 10 || primaryCode == 32 || primaryCode == -100 || primaryCode == -200 || primaryCode == -5000) {
             keyboardView.setPreviewEnabled(false);
         } else {
             try {

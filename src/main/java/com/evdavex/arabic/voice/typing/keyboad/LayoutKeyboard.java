@@ -7,8 +7,8 @@ import android.inputmethodservice.Keyboard;
 import android.view.inputmethod.EditorInfo;
 
 /**
- * A keyboard layout loaded from res/xml whose enter key (code -4) is labelled for the editor's
- * action.
+ * A keyboard layout loaded from res/xml whose enter key (KEYCODE_DONE) is labelled for the
+ * editor's action.
  */
 public class LayoutKeyboard extends Keyboard {
 
@@ -22,7 +22,7 @@ public class LayoutKeyboard extends Keyboard {
     protected Key createKeyFromXml(Resources res, Row parent, int x, int y,
             XmlResourceParser parser) {
         Key key = super.createKeyFromXml(res, parent, x, y, parser);
-        if (key.codes[0] == -4) {
+        if (key.codes[0] == KEYCODE_DONE) {
             enterKey = key;
         }
         return key;

@@ -125,8 +125,7 @@ public class ThemesActivity extends AppCompatActivity {
         private int pageCount;
 
         public ThemePagerAdapter(FragmentManager fm, int pageCount) {
-            // The second argument, 1, is passed unchanged to the adapter base class.
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
             this.pageCount = pageCount;
         }
 
