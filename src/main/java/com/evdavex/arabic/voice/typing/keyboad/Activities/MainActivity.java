@@ -7,7 +7,6 @@ import app.ui.ViewIds;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -206,7 +205,7 @@ public class MainActivity extends AppCompatActivity
                         .setTitle("Rate This App")
                         .setMessage("Hi take a minute to rate this app and help support to improve more new features")
                         .setCancelable(false)
-                        .setPositiveButton("Rate Now", (DialogInterface.OnClickListener) (dialog, which) ->
+                        .setPositiveButton("Rate Now", (dialog, which) ->
                         {
 
                             final String appPackageName = getPackageName();
@@ -226,11 +225,11 @@ public class MainActivity extends AppCompatActivity
                             setEnabled(false);
                             getOnBackPressedDispatcher().onBackPressed();
                         })
-                        .setNegativeButton("No,Thanks", (DialogInterface.OnClickListener) (dialog, which) ->
+                        .setNegativeButton("No,Thanks", (dialog, which) ->
                         {
 
                         })
-                        .setNeutralButton("Exit App", (DialogInterface.OnClickListener) (dialog, which) ->
+                        .setNeutralButton("Exit App", (dialog, which) ->
                         {
                             finish();
                         });
@@ -259,14 +258,14 @@ public class MainActivity extends AppCompatActivity
 
         else if (id == ViewIds.navLanguage)
         {
-            Intent l_intent2 = new Intent(MainActivity.this, LanguageSelectionActivity.class);
-            startActivity(l_intent2);
+            Intent intent = new Intent(MainActivity.this, LanguageSelectionActivity.class);
+            startActivity(intent);
         }
         else if (id == ViewIds.navSettings)
         {
-            Intent l_intent = new Intent(MainActivity.this, ArabicPreferenceActivity.class);
+            Intent intent = new Intent(MainActivity.this, ArabicPreferenceActivity.class);
             // Request code 0; this class has no onActivityResult override in view.
-            startActivityForResult(l_intent, 0);
+            startActivityForResult(intent, 0);
         }
         else if (id == ViewIds.navPermission)
         {
@@ -444,16 +443,16 @@ public class MainActivity extends AppCompatActivity
      * Counts completed review flows. The Play review API does not report whether a review was
      * actually left.
      */
-    private void incrementReviewCount(@NonNull Task task)
+    private void incrementReviewCount(@NonNull Task<Void> task)
     {
         reviewCount++;
     }
 
-    private void launchReviewFlow(ReviewManager manager, Task task)
+    private void launchReviewFlow(ReviewManager manager, Task<ReviewInfo> task)
     {
         if (task.isSuccessful())
         {
-            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+            ReviewInfo reviewInfo = task.getResult();
             // Launched only after requestReviewFlow succeeds; the ReviewInfo it returns is what
             // the launch needs.
             manager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(this::incrementReviewCount);

@@ -738,7 +738,7 @@ public class TranslationActivity extends AppCompatActivity {
      * labels the result with the new order.
      */
     private void showTranslation(SharedPreferences preferences, String value) {
-        translatedText.setText(value.toString());
+        translatedText.setText(value);
         translateButton.setText(R.string.new_translation);
         resultLayout.setVisibility(View.VISIBLE);
         inputLayout.setVisibility(View.GONE);
