@@ -44,6 +44,7 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.evdavex.arabic.voice.typing.keyboad.ArabicPreferenceActivity;
+import com.evdavex.arabic.voice.typing.keyboad.utility.ContextSetup;
 
 import java.util.Objects;
 
@@ -107,7 +108,7 @@ public class MainActivity extends AppCompatActivity
     protected void attachBaseContext(Context newBase)
     {
         // Runs before super so the context passed up has already been through ContextSetup.
-        com.evdavex.arabic.voice.typing.keyboad.utility.ContextSetup.apply(newBase);
+        ContextSetup.apply(newBase);
         super.attachBaseContext(newBase);
     }
 
@@ -213,7 +214,7 @@ public class MainActivity extends AppCompatActivity
                             {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                             }
-                            catch (android.content.ActivityNotFoundException anfe)
+                            catch (ActivityNotFoundException anfe)
                             {
                                 // Used when no app can handle the market: scheme; the web page
                                 // opens instead.

@@ -30,6 +30,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.evdavex.arabic.voice.typing.keyboad.utility.ContextSetup;
 
 /**
  * Asks for microphone permission. After a grant, the first run continues to keyboard setup and
@@ -115,7 +116,7 @@ public class PermissionActivity extends AppCompatActivity
     @Override
     protected void attachBaseContext(Context newBase)
     {
-        com.evdavex.arabic.voice.typing.keyboad.utility.ContextSetup.apply(newBase);
+        ContextSetup.apply(newBase);
         super.attachBaseContext(newBase);
     }
 

@@ -111,13 +111,13 @@ public class SplashScreenActivity extends Activity {
         new Handler(Looper.getMainLooper()).postDelayed(() -> showInterstitialAd(), 500);
     }
 
-    private void onExitClicked(KAlertDialog sweetAlertDialog) {
-        sweetAlertDialog.dismissWithAnimation();
+    private void onExitClicked(KAlertDialog dialog) {
+        dialog.dismissWithAnimation();
         finish();
     }
 
-    private void onReloadClicked(KAlertDialog sweetAlertDialog) {
-        sweetAlertDialog.dismissWithAnimation();
+    private void onReloadClicked(KAlertDialog dialog) {
+        dialog.dismissWithAnimation();
         initializeAppFlow();
     }
 
@@ -128,8 +128,8 @@ public class SplashScreenActivity extends Activity {
                 .setConfirmText("Reload")
                 .setCancelText("Exit")
                 .showCancelButton(true)
-                .setConfirmClickListener(sweetAlertDialog -> onReloadClicked(sweetAlertDialog))
-                .setCancelClickListener(sweetAlertDialog -> onExitClicked(sweetAlertDialog))
+                .setConfirmClickListener(dialog -> onReloadClicked(dialog))
+                .setCancelClickListener(dialog -> onExitClicked(dialog))
                 .show();
     }
 

@@ -567,10 +567,10 @@ public class TranslationActivity extends AppCompatActivity {
         }
 
         // Get the language code from SharedPreferences
-        SharedPreferences rawData = getSharedPreferences("MyPREFERENCES", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences("MyPREFERENCES", MODE_PRIVATE);
         // Speech uses the target code, since only translated text is spoken. The code is stored in
         // the field as well.
-        targetLangCode = rawData.getString("code2", "en");
+        targetLangCode = prefs.getString("code2", "en");
 
         try {
             // Set language with fallback to English
@@ -791,11 +791,11 @@ public class TranslationActivity extends AppCompatActivity {
      */
     private void swapLanguages(View v) {
         // Get the latest preferences values
-        SharedPreferences rawData = getSharedPreferences("MyPREFERENCES", MODE_PRIVATE);
-        String tempLang1 = rawData.getString("lang1", null);
-        String tempLang2 = rawData.getString("lang2", null);
-        String tempCode1 = rawData.getString("code1", null);
-        String tempCode2 = rawData.getString("code2", null);
+        SharedPreferences prefs = getSharedPreferences("MyPREFERENCES", MODE_PRIVATE);
+        String tempLang1 = prefs.getString("lang1", null);
+        String tempLang2 = prefs.getString("lang2", null);
+        String tempCode1 = prefs.getString("code1", null);
+        String tempCode2 = prefs.getString("code2", null);
 
         // Update SharedPreferences with swapped values
         preferences = getSharedPreferences(prefsName, MODE_PRIVATE);
